@@ -1,0 +1,5 @@
+package com.prisafen.presentation.ui.details
+
+enum class DetailApiMode {
+    STOP_WATERING, RAIN_HOLD, LOCATION
+}

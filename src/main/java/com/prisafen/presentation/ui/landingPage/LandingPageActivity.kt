@@ -1,0 +1,122 @@
+package com.prisafen.presentation.ui.landingPage
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.ImageButton
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.prisafen.presentation.R
+import com.prisafen.presentation.base.BaseActivity
+import com.prisafen.presentation.base.BaseFragment
+import com.prisafen.presentation.ui.controllers.ControllerListFragment
+import com.prisafen.presentation.ui.login.LoginActivity
+import com.prisafen.presentation.ui.profile.ProfileFragment
+import com.prisafen.presentation.ui.weather.WeatherFragment
+
+class LandingPageActivity : BaseActivity() {
+
+    private val controllerListFragment = ControllerListFragment()
+    private val weatherFragment = WeatherFragment()
+    private val profileFragment = ProfileFragment()
+
+    /**
+     * Tracks the visible tab so the next switch hides exactly that one. It starts as the
+     * controller list, which addFragment leaves shown.
+     */
+    private var currentFragment = controllerListFragment as BaseFragment
+
+    override fun getNavControllerId(): Int {
+        return R.id.layout_container
+    }
+
+    override fun onReLoginSuccess() {
+
+    }
+
+    /**
+     * Tabs switch by hide/show rather than replace, so each fragment keeps its state. Returning
+     * true marks the item selected.
+     */
+    private val mOnNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item: MenuItem ->
+        when (item.itemId) {
+            R.id.navigation_controller -> {
+                supportFragmentManager.beginTransaction().hide(currentFragment as Fragment).show(controllerListFragment as Fragment).commit()
+                currentFragment = controllerListFragment as BaseFragment
+                showToolbarTitleAndLogo()
+                setScreenTitle("Controllers")
+                return@OnNavigationItemSelectedListener true
+            }
+            R.id.navigation_weather -> {
+                supportFragmentManager.beginTransaction().hide(currentFragment as Fragment).show(weatherFragment as Fragment).commit()
+                currentFragment = weatherFragment as BaseFragment
+                showToolbarTitleAndLogo()
+                setScreenTitle("Weather")
+                return@OnNavigationItemSelectedListener true
+            }
+            R.id.navigation_profile -> {
+                supportFragmentManager.beginTransaction().hide(currentFragment as Fragment).show(profileFragment as Fragment).commit()
+                currentFragment = profileFragment as BaseFragment
+                // The profile tab shows no toolbar title or logo; the other tabs restore them.
+                hideToolbarTitleAndLogo()
+                return@OnNavigationItemSelectedListener true
+            }
+        }
+        // Unknown item ids return false, so the item is not selected.
+        false
+    }
+
+    private fun setUpBottomNavigationBar() {
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.getItem(0).icon = resources.getDrawable(R.mipmap.ic_controller_list)
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.getItem(1).icon = resources.getDrawable(R.mipmap.ic_weather)
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.getItem(2).icon = resources.getDrawable(R.mipmap.ic_profile)
+        // Fragments are added before the listener is set, so a tab tap never hides or shows one
+        // that is not yet added.
+        addFragment()
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
+    }
+
+    // Adds all tab fragments once; only the controller list starts visible.
+    private fun addFragment() {
+        supportFragmentManager.beginTransaction().add(R.id.layout_container, profileFragment as Fragment, "javaClass")
+                .hide(profileFragment as Fragment).commit()
+        supportFragmentManager.beginTransaction().add(R.id.layout_container, weatherFragment as Fragment, "javaClass")
+                .hide(weatherFragment as Fragment).commit()
+        // Added last and never hidden, so it is the visible tab, matching currentFragment's start
+        // value.
+        supportFragmentManager.beginTransaction().add(R.id.layout_container, controllerListFragment as Fragment, "javaClass")
+                .commit()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setScreenTitle("ProMax\u2122 Connect")
+        findViewById<ImageButton>(R.id.image_back_button).setOnClickListener { onBackPressed() }
+        setUpBottomNavigationBar()
+    }
+
+    fun showLoginScreen() {
+        startActivity(Intent(this, LoginActivity::class.java))
+        // Finishing removes this activity, so going back from login does not return here.
+        finish()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).visibility = View.VISIBLE
+    }
+
+    override fun onBackPressed() {
+        // With one back stack entry left, back closes the activity rather than popping that entry.
+        if (supportFragmentManager.backStackEntryCount == 1) {
+            finish()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    companion object {
+        const val HOME_SCREEN_KEY = "Home_Screen_Key"
+    }
+}
