@@ -1,8 +1,10 @@
 package com.prisafen.domain.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds only a status; the property shares its name with the enum type.
  */
 data class ApiStatusResponse(
-    val ActionStatus: ActionStatus
+    @SerializedName("ActionStatus") val actionStatus: ActionStatus
 )

@@ -37,7 +37,7 @@ abstract class BaseFragment : Fragment() {
         // Login runs only when both the first and the second credential are non-null.
         resultState.first?.let {
             resultState.second?.let { it1 ->
-                reLoginViewModel?.login(it, it1, deviceId = "3", getAppVersion())
+                reLoginViewModel?.login(it, it1, applicationId = "3", getAppVersion())
             }
         }
     }
@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment() {
         if (resultState is ResultState.Success) {
             // Only ActionStatus.SUCCESS reaches onLoginSuccess(); other statuses and errors are
             // ignored here.
-            when (resultState.data.actionStatus) {
+            when (resultState.data?.actionStatus) {
                 ActionStatus.SUCCESS -> {
                     onLoginSuccess()
                 }
@@ -67,7 +67,7 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun onLoginSuccess()
 
-    abstract fun onControllerStatusUpdate(resultState: ResultState<ControllerStatusModel>?)
+    abstract fun onControllerStatusUpdate(resultState: ResultState<ControllerStatusModel>)
 
     protected fun showLoading() {
         // Cancels any dialog already showing, so repeated calls reuse one instance.

@@ -1,8 +1,8 @@
 package com.prisafen.presentation.base
 
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.toLiveData
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.reactivestreams.Publisher
@@ -17,6 +17,8 @@ open class BaseViewModel: ViewModel() {
         mDisposables.add(this)
     }
 
+    @JvmName("trackDisposable") protected fun track(disposable: Disposable) = disposable.track()
+
     override fun onCleared() {
         mDisposables.clear()
         super.onCleared()
@@ -25,7 +27,7 @@ open class BaseViewModel: ViewModel() {
     protected fun <T> MediatorLiveData<T>.add(publisher: Publisher<T>){
         // The publisher is subscribed only while this mediator is active, and items are forwarded
         // with postValue.
-        val data = LiveDataReactiveStreams.fromPublisher(publisher)
+        val data = publisher.toLiveData()
         addSource(data){
             postValue(it)
         }

@@ -14,7 +14,7 @@ import org.koin.dsl.module
  * Each single is built once on first request and then shared; get() fills each constructor
  * argument by type from loaded modules.
  */
-val LocationModule = module {
+val locationModule = module {
     single<LocationDataSource> { LocationDataSourceImpl(get()) }
     single<LocationRepository> { LocationRepositoryImpl(get(), get()) }
     single<SetLocationUseCase> { SetLocationUseCaseImpl(get(), get()) }

@@ -37,7 +37,7 @@ val manualOperationModule = module {
 
     single<ManualOperationUseCase> {
         // One shared use case, wired to the single repository declared above.
-        ManualOperationUseCaseImpl(get<STransformer>(),get<ManualOperationRepository>())
+        ManualOperationUseCaseImpl(get(),get<ManualOperationRepository>())
     }
 
     factory {

@@ -12,18 +12,18 @@ import org.koin.dsl.module
  * Each get() resolves its dependency by type on first injection, so a type with no binding fails
  * at that point rather than when the module loads.
  */
-val WeatherInfoModule = module{
+val weatherInfoModule = module{
 
     single<WeatherDataSource> {
-        com.prisafen.data.datasource.weather.WeatherDataSourceImpl(weatherApi = get())
+        com.prisafen.data.datasource.weather.WeatherDataSourceImpl(api = get())
     }
 
     single<WeatherRepository> {
-        com.prisafen.data.repository.weather.WeatherRepositoryImpl(weatherDataSource = get(), authenticationManager = get())
+        com.prisafen.data.repository.weather.WeatherRepositoryImpl(dataSource = get(), authenticationManager = get())
     }
 
     single<GetWeatherInfoUseCase> {
-        GetWeatherInfoUseCaseImpl(sTransformer = get(), weatherRepository = get())
+        GetWeatherInfoUseCaseImpl(transformerSingle = get(), repository = get())
     }
 
     // Unlike the singles, a new WeatherViewModel is created for each ViewModelStoreOwner.

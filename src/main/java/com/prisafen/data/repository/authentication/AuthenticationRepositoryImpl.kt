@@ -23,9 +23,9 @@ class AuthenticationRepositoryImpl(
             .map { data-> data.also {
                 // Each field is saved only when present; a null field leaves the earlier stored
                 // value in place.
-                it.AuthenticationToken?.let { authenticationManager.saveAuthToken(it) }
-                it.ConnectionID?.let { authenticationManager.saveConnectionKey(it) }
-                it.UserEmail?.let { authenticationManager.saveEmail(it) }
+                it.authenticationToken?.let { authenticationManager.saveAuthToken(it) }
+                it.connectionID?.let { authenticationManager.saveConnectionKey(it) }
+                it.userEmail?.let { authenticationManager.saveEmail(it) }
             } }.map { ResultState.Success(it) as ResultState<LoginResponseModel> }
             .onErrorReturn { ResultState.Error(it, null) }
     }

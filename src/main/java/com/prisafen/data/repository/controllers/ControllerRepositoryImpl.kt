@@ -32,19 +32,19 @@ class ControllerRepositoryImpl(
      */
     override fun getControllers(fcmToken: String,subscribeForSeconds:Int): Single<ResultState<ControllerResponseModel>> =
         dataSource.getController(ControllerRequest
-            (authToken = authenticationManager.getAuthToken()?.decodeToString() ?:"",subscribeForSeconds,fcmToken)).map { ResultState.Success(it) as ResultState<ControllerResponseModel> }.onErrorReturn { ResultState.Error(it, null) }
+            (AuthenticationToken = authenticationManager.getAuthToken()?.decodeToString() ?:"",subscribeForSeconds,fcmToken)).map { ResultState.Success(it) as ResultState<ControllerResponseModel> }.onErrorReturn { ResultState.Error(it, null) }
 
     override fun getControllerStatus(
         cloudID: String,fcmToken:String,subscribeForSeconds:Int
     ): Single<ResultState<ControllerStatusModel>> =
-        dataSource.getControllerStatus(ControllerStatusRequest(cloudID, authToken = authenticationManager.getAuthToken()?.decodeToString() ?:"",subscribeForSeconds,fcmToken)).map { ResultState.Success(it) as ResultState<ControllerStatusModel> }.onErrorReturn { ResultState.Error(it, null) }
+        dataSource.getControllerStatus(ControllerStatusRequest(cloudID, AuthenticationToken = authenticationManager.getAuthToken()?.decodeToString() ?:"",subscribeForSeconds,fcmToken)).map { ResultState.Success(it) as ResultState<ControllerStatusModel> }.onErrorReturn { ResultState.Error(it, null) }
 
     /**
      * HaltType.All is fixed here, so callers cannot ask for a narrower halt through this method.
      */
     override fun stopWatering(clouldId: String): Single<ResultState<ApiStatusResponse>> =
         dataSource.stopWatering(
-            StopWateringRequest(haltType = HaltType.All, cloudId = clouldId, authToken = authenticationManager.getAuthToken()?.decodeToString() ?:"")
+            StopWateringRequest(HaltType = HaltType.All, CloudID = clouldId, AuthenticationToken = authenticationManager.getAuthToken()?.decodeToString() ?:"")
         )
         .map { ResultState.Success(it) as ResultState<ApiStatusResponse> }.onErrorReturn { ResultState.Error(it, null) }
 
@@ -59,7 +59,7 @@ class ControllerRepositoryImpl(
      */
     override fun startStopProgram(cloudId: String, proramNumber: Int, state: ProgramState): Single<ResultState<ApiStatusResponse>> =
         dataSource.programStartStop(ProgramStartOrStopRequest(authenticationManager.getAuthToken()?.decodeToString() ?:"", cloudId,
-            program = proramNumber, programState = state
+            ProgramNumber = proramNumber, State = state
             ))
             .map { ResultState.Success(it) as ResultState<ApiStatusResponse> }.onErrorReturn { ResultState.Error(it, null) }
 
@@ -68,7 +68,7 @@ class ControllerRepositoryImpl(
      * caught, if at all, beyond this class.
      */
     override fun setRainHoldDays(cloudId: String, holdDays: String): Single<ResultState<ApiStatusResponse>> =
-        dataSource.rainHoldRequest(RainHoldRequest(authToken = authenticationManager.getAuthToken()?.decodeToString() ?: "",
+        dataSource.rainHoldRequest(RainHoldRequest(AuthenticationToken = authenticationManager.getAuthToken()?.decodeToString() ?: "",
             cloudId,holdDays
             ))
             .map { ResultState.Success(it) as ResultState<ApiStatusResponse> }.onErrorReturn { ResultState.Error(it, null) }

@@ -1,5 +1,6 @@
 package com.prisafen.domain.model.alerts
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -7,17 +8,17 @@ import java.util.ArrayList
  * empty but not null.
  */
 data class AlertModel(
-    val AlertID: Long,
-    val AlertType: String,
-    val AlertTypeCode: Int,
-    val TimeStamp: String,
-    val UTC: Int,
-    val Reference: Int,
-    val AuxData1: Double,
-    val AuxData2: Double,
-    val AlertPosition: Int,
-    val PumpMasterValve: String?,
-    val StationList: String?,
-    val AlertTypeExpanded: String?,
-    val AdditionalLists: ArrayList<AdditionalData>
+    @SerializedName("AlertID") val alertID: Long,
+    @SerializedName("AlertType") val alertType: String,
+    @SerializedName("AlertTypeCode") val alertTypeCode: Int,
+    @SerializedName("TimeStamp") val timeStamp: String,
+    @SerializedName("UTC") val uTC: Int,
+    @SerializedName("Reference") val reference: Int,
+    @SerializedName("AuxData1") val auxData1: Double,
+    @SerializedName("AuxData2") val auxData2: Double,
+    @SerializedName("AlertPosition") val alertPosition: Int,
+    @SerializedName("PumpMasterValve") val pumpMasterValve: String?,
+    @SerializedName("StationList") val stationList: String?,
+    @SerializedName("AlertTypeExpanded") val alertTypeExpanded: String?,
+    @SerializedName("AdditionalLists") val additionalLists: ArrayList<AdditionalData>
 )

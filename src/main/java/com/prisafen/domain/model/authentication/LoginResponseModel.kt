@@ -1,5 +1,6 @@
 package com.prisafen.domain.model.authentication
 
+import com.google.gson.annotations.SerializedName
 import com.prisafen.domain.model.ActionStatus
 
 /**
@@ -7,11 +8,11 @@ import com.prisafen.domain.model.ActionStatus
  * holds.
  */
 data class LoginResponseModel(
-    val ActionStatus: ActionStatus,
-    val FailReason: String,
-    val AuthenticationToken: String,
-    val ConnectionID: String,
-    val APIVersion: String,
-    val UserFullName: String,
-    val UserEmail: String,
+    @SerializedName("ActionStatus") val actionStatus: ActionStatus,
+    @SerializedName("FailReason") val failReason: String,
+    @SerializedName("AuthenticationToken") val authenticationToken: String,
+    @SerializedName("ConnectionID") val connectionID: String,
+    @SerializedName("APIVersion") val aPIVersion: String,
+    @SerializedName("UserFullName") val userFullName: String,
+    @SerializedName("UserEmail") val userEmail: String,
 )

@@ -1,32 +1,34 @@
 package com.prisafen.domain.model.controllers
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only RainHoldDays and Location have defaults; every other nullable field must be passed
  * explicitly, even when null.
  */
 data class ControllerModel(
     // Default Info
-    val Number: Int,
-    val CloudID: String,
-    val Online: Boolean,
-    val PushNotifications: Int,
-    val ControllerType: ControllerType,
+    @SerializedName("Number") val number: Int,
+    @SerializedName("CloudID") val cloudID: String,
+    @SerializedName("Online") val online: Boolean,
+    @SerializedName("PushNotifications") val pushNotifications: Int,
+    @SerializedName("ControllerType") val controllerType: ControllerType,
 
-    val RainHoldDays: String? = null,
+    @SerializedName("RainHoldDays") val rainHoldDays: String? = null,
 
     // Main Info
-    val DisplayControllerID: String?,
-    val Description: String?,
-    val OnlineSince: String?,
-    val LastSeenOnline: String?,
+    @SerializedName("DisplayControllerID") val displayControllerID: String?,
+    @SerializedName("Description") val description: String?,
+    @SerializedName("OnlineSince") val onlineSince: String?,
+    @SerializedName("LastSeenOnline") val lastSeenOnline: String?,
 
-    val ActivePrograms: Int?,
-    val ActiveStations: Int?,
-    val Alerts: Int?,
-    val FlowRate: Int?,
-    val FlowUnits: FlowUnit?,
-    val FirmwareVersion: String?,
-    val FirmwareRequired: String?,
+    @SerializedName("ActivePrograms") val activePrograms: Int?,
+    @SerializedName("ActiveStations") val activeStations: Int?,
+    @SerializedName("Alerts") val alerts: Int?,
+    @SerializedName("FlowRate") val flowRate: Int?,
+    @SerializedName("FlowUnits") val flowUnits: FlowUnit?,
+    @SerializedName("FirmwareVersion") val firmwareVersion: String?,
+    @SerializedName("FirmwareRequired") val firmwareRequired: String?,
 
-    val Location: String? = null
+    @SerializedName("Location") val location: String? = null
 )

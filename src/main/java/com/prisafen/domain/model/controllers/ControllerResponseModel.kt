@@ -1,5 +1,6 @@
 package com.prisafen.domain.model.controllers
 
+import com.google.gson.annotations.SerializedName
 import com.prisafen.domain.model.ActionName
 import com.prisafen.domain.model.ActionStatus
 
@@ -7,7 +8,7 @@ import com.prisafen.domain.model.ActionStatus
  * ActionStatus is required, but ActionName may be absent. Controllers is a mutable ArrayList.
  */
 data class ControllerResponseModel(
-    val ActionName: ActionName? = null,
-    val ActionStatus: ActionStatus,
-    val Controllers: ArrayList<ControllerModel>
+    @SerializedName("ActionName") val actionName: ActionName? = null,
+    @SerializedName("ActionStatus") val actionStatus: ActionStatus,
+    @SerializedName("Controllers") val controllers: ArrayList<ControllerModel>
 )

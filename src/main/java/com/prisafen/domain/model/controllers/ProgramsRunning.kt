@@ -1,14 +1,15 @@
 package com.prisafen.domain.model.controllers
 
+import com.google.gson.annotations.SerializedName
 import com.prisafen.domain.model.manualOperation.OutputRunningType
 
 /**
  * ProgramNumber is a String here, unlike the Int in ProgramStartStopRequestModel.
  */
 data class ProgramsRunning(
-    val ProgramNumber:String,
-    val RepeatsRemaining:Int,
-    val RunMode:String,
-    val StationRunning:Int,
-    val ProgramType:OutputRunningType
+    @SerializedName("ProgramNumber") val programNumber:String,
+    @SerializedName("RepeatsRemaining") val repeatsRemaining:Int,
+    @SerializedName("RunMode") val runMode:String,
+    @SerializedName("StationRunning") val stationRunning:Int,
+    @SerializedName("ProgramType") val programType:OutputRunningType
 )

@@ -1,5 +1,6 @@
 package com.prisafen.domain.model.weather
 
+import com.google.gson.annotations.SerializedName
 import com.prisafen.domain.model.ActionName
 import com.prisafen.domain.model.ActionStatus
 
@@ -8,17 +9,17 @@ import com.prisafen.domain.model.ActionStatus
  * be absent.
  */
 data class WeatherResponseModel(
-    val ActionName: ActionName,
-    val ActionStatus: ActionStatus,
-    val WeatherForLatitude: Double?,
-    val WeatherForLongitude: Double?,
-    val GotWeather: Int?,
-    val WeatherForZip: Int?,
-    val CurrentTemperature: Int?,
-    val CurrentConditions: String?,
-    val CurrentWindSpeed: Int?,
-    val CurrentWindDirection: Int?,
-    val CurrentHumidity: Int?,
-    val CurrentVisibility: Int?,
-    val CurrentPressure: Int?,
-    val CurrentRainStatus: String?)
+    @SerializedName("ActionName") val actionName: ActionName,
+    @SerializedName("ActionStatus") val actionStatus: ActionStatus,
+    @SerializedName("WeatherForLatitude") val weatherForLatitude: Double?,
+    @SerializedName("WeatherForLongitude") val weatherForLongitude: Double?,
+    @SerializedName("GotWeather") val gotWeather: Int?,
+    @SerializedName("WeatherForZip") val weatherForZip: Int?,
+    @SerializedName("CurrentTemperature") val currentTemperature: Int?,
+    @SerializedName("CurrentConditions") val currentConditions: String?,
+    @SerializedName("CurrentWindSpeed") val currentWindSpeed: Int?,
+    @SerializedName("CurrentWindDirection") val currentWindDirection: Int?,
+    @SerializedName("CurrentHumidity") val currentHumidity: Int?,
+    @SerializedName("CurrentVisibility") val currentVisibility: Int?,
+    @SerializedName("CurrentPressure") val currentPressure: Int?,
+    @SerializedName("CurrentRainStatus") val currentRainStatus: String?)

@@ -10,7 +10,7 @@ interface AuthenticationVerificationRepository : BaseRepository {
     /**
      * Unlike verify, the emitted token may be null.
      */
-    fun getAccessToken(): Single<String?>
+    fun getAccessToken(): Single<String>
 
     /**
      * Returns nothing, so callers cannot observe completion or failure.

@@ -165,7 +165,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                     {
                         alertApiMode = null
                         // A null list is shown as an empty list rather than keeping the old rows.
-                        alertListAdapter.setAlertList(resultState.data.alertList ?: arrayListOf())
+                        alertListAdapter.alertList = resultState.data.alertList ?: arrayListOf()
                         alertListAdapter.notifyDataSetChanged()
 
                         // The empty view is shown for both a null and an empty list, and hidden
@@ -190,7 +190,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
 
                         // The maintenance message is set first, and then the session is dropped
                         // and the login screen is shown.
-                        getLogoutViewModel()?.logout()
+                        logoutViewModel?.logout()
                         (activity as LandingPageActivity).showLoginScreen()
                     }
                     resultState.data.actionStatus == ActionStatus.TIMEOUT ->
@@ -210,6 +210,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                 alertApiMode = null
                 handleEmptyView("Something went wrong. Swipe down to refresh", true)
             }
+            else -> {}
         }
     }
 
@@ -241,7 +242,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                         alertApiMode = null
                         handleEmptyView("The app communication server is temporarily down for maintenance.  Please try again later.", true)
 
-                        getLogoutViewModel()?.logout()
+                        logoutViewModel?.logout()
                         (activity as LandingPageActivity).showLoginScreen()
                     }
                     resultState.data.actionStatus == ActionStatus.TIMEOUT ->
@@ -263,6 +264,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                 hideLoading()
                 Toast.makeText(activity, "Please select at leas one station for watering.", Toast.LENGTH_SHORT).show()
             }
+            else -> {}
         }
     }
 

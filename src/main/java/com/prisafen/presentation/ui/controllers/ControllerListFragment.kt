@@ -141,6 +141,7 @@ class ControllerListFragment : BaseFragment(), OnItemClickListener {
             }
 
 
+            else -> {}
         }
     }
 
@@ -156,7 +157,7 @@ class ControllerListFragment : BaseFragment(), OnItemClickListener {
                     }
                 }
             }
-            controllerListAdapter.setControllerList(
+            controllerListAdapter.controllerList = (
                 controllerResponseModel.controllers ?: arrayListOf()
             )
             // Hidden whenever the list has items. Shown when it is null or empty.

@@ -33,7 +33,7 @@ class ControllerDetailViewModel(val getControllerStatusUseCase: GetControllerSta
     }
 
     fun getControllerDetail(cloudId: String, fcmToken: String, subscribeForSeconds: Int) {
-        controllerList.postValue(ControllerStatusRequestModel(cloudId = cloudId, fcmToken = fcmToken, subscribeForSeconds = subscribeForSeconds))
+        controllerList.postValue(ControllerStatusRequestModel(CloudID = cloudId, fcmToken = fcmToken, subscribeForSeconds = subscribeForSeconds))
     }
 
     fun processPushNotificationResponse(json: String): ControllerStatusModel {

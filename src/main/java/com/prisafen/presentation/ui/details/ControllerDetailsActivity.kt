@@ -55,8 +55,8 @@ class ControllerDetailsActivity : BaseActivity(), LifecycleOwner {
 
         val fragment = ControllerDetailsFragment.newInstance(
             cloudId = cloudId ?: "",
-            onlineStatus = onlineStatus,
-            controllerId = controllerId
+            isOnline = onlineStatus,
+            controllerId = controllerId ?: ""
         )
         add(fragment)
 

@@ -180,11 +180,11 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
 
             val controllerList = ControllerStatusModel(
                 cloudID = cloudId ?: "",
-                controllerID = controllerId ?: "",
+                displayControllerID = controllerId ?: "",
                 online = false
             )
 
-            controllerDetailsListAdapter.setControllerDetailList(getControllerList(controllerList))
+            controllerDetailsListAdapter.controllerDetailList = getControllerList(controllerList)
             controllerDetailsListAdapter.notifyDataSetChanged()
 
             initDetailView()
@@ -235,6 +235,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                 // On error only loading is hidden. parent_layout keeps its earlier visibility.
                 hideLoading()
             }
+            else -> {}
         }
     }
 
@@ -248,7 +249,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                 // this field, not the argument.
                 controllerStatusModel = controller
 
-                controllerDetailsListAdapter.setControllerDetailList(getControllerList(controller))
+                controllerDetailsListAdapter.controllerDetailList = getControllerList(controller)
                 controllerDetailsListAdapter.notifyDataSetChanged()
                 initDetailView()
             }
@@ -474,7 +475,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                 AlertDialogMode.THREE_BUTTON,
                 "Pressing locate, app will send current Lat,Long to server."
             )
-            alertDialogFragment.setOnAlertDialogButtonClickListener(this)
+            alertDialogFragment.onAlertDialogButtonClickListener = this
             val manager = fragmentManager
             manager?.let {
                 // Set the tag before showing, so the button callbacks know which dialog they
@@ -506,7 +507,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                 "Stop",
                 "Cancel"
             )
-            alertDialogFragment.setOnAlertDialogButtonClickListener(this)
+            alertDialogFragment.onAlertDialogButtonClickListener = this
             val manager = fragmentManager
             manager?.let {
                 currentDialog = STOP_WATERING_ALERT_DIALOG
@@ -593,6 +594,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                     Toast.LENGTH_SHORT
                 ).show()
             }
+            else -> {}
         }
     }
 
@@ -699,9 +701,9 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                     "Enable to fetch the location.",
                     "Settings",
                     "Cancel",
-                    message = "Please provide permission to access location from app settings."
+                    subTitle = "Please provide permission to access location from app settings."
                 )
-                alertDialogFragment.setOnAlertDialogButtonClickListener(this)
+                alertDialogFragment.onAlertDialogButtonClickListener = this
                 val manager = fragmentManager
                 manager?.let {
                     currentDialog = LOCATION_PERMISSION_DIALOG
@@ -755,7 +757,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                     0,
                     true
                 )
-                spinnerDialogFragment.setSpinnerDialogItemSelectionListener(this)
+                spinnerDialogFragment.spinnerDialogItemSelectionListener = this
                 val manager = fragmentManager
                 manager?.let {
                     spinnerDialogFragment.show(manager, "SpinnerDialog")
@@ -830,6 +832,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                     Toast.LENGTH_SHORT
                 ).show()
             }
+            else -> {}
         }
     }
 
@@ -891,6 +894,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                     Toast.LENGTH_SHORT
                 ).show()
             }
+            else -> {}
         }
     }
 

@@ -31,7 +31,7 @@ class LocationViewModel(
     }
 
     fun setLocation(cloudId: String, lat: Double, lng: Double) {
-        val locationModel = LocationRequestModel(lat = lat, lng = lng, cloudId = cloudId)
+        val locationModel = LocationRequestModel(lat = lat, long = lng, cloudId = cloudId)
 
         location.postValue(locationModel)
     }

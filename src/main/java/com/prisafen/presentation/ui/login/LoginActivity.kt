@@ -26,7 +26,6 @@ import com.prisafen.presentation.base.BaseActivity
 import com.prisafen.presentation.ui.landingPage.LandingPageActivity
 import com.prisafen.presentation.ui.splash.SplashActivity
 
-import kotlinx.android.synthetic.main.fragment_login.*
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -34,6 +33,19 @@ class LoginActivity : BaseActivity(), LifecycleOwner, AdapterView.OnItemSelected
     val loginViewModel by viewModel<LoginViewModel>()
 
     private var count: Int = 0
+    private val layout get() = findViewById<android.widget.LinearLayout>(R.id.layout)
+    private val usernameTextView get() = findViewById<android.widget.EditText>(R.id.usernameTextView)
+    private val passwordTextView get() = findViewById<android.widget.EditText>(R.id.passwordTextView)
+    private val rememberMeTextview get() = findViewById<android.widget.CheckedTextView>(R.id.rememberMeTextview)
+    private val errorTextView get() = findViewById<android.widget.TextView>(R.id.errorTextView)
+    private val loginButton get() = findViewById<android.widget.Button>(R.id.loginButton)
+    private val spinner get() = findViewById<android.widget.Spinner>(R.id.spinner)
+    private val messageTextView get() = findViewById<android.widget.TextView>(R.id.messageTextView)
+    private val versionTextView get() = findViewById<android.widget.TextView>(R.id.versionTextView)
+    private val toolbarLayout get() = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbarLayout)
+    private val text_screen_title get() = findViewById<android.widget.TextView>(R.id.text_screen_title)
+    private val image_back_button get() = findViewById<android.widget.ImageButton>(R.id.image_back_button)
+    private val titleImageView get() = findViewById<android.widget.ImageView>(R.id.titleImageView)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -229,6 +241,7 @@ class LoginActivity : BaseActivity(), LifecycleOwner, AdapterView.OnItemSelected
                 hideLoading()
                 handleErrorTextView("Something went wrong. Please try again.", true)
             }
+            else -> {}
         }
     }
 

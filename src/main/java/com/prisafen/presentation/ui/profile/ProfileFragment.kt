@@ -18,12 +18,17 @@ import com.prisafen.presentation.R
 import com.prisafen.presentation.base.BaseFragment
 import com.prisafen.presentation.common.extension.observe
 import com.prisafen.presentation.ui.landingPage.LandingPageActivity
-import kotlinx.android.synthetic.main.profile_fragment.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ProfileFragment : BaseFragment() {
 
     val profileViewModel: ProfileViewModel by viewModel()
+    private val usernameTextView get() = view?.findViewById<TextView>(R.id.usernameTextView)
+    private val connectionIdTextView get() = requireView().findViewById<TextView>(R.id.connectionIdTextView)
+    private val contactUsView get() = requireView().findViewById<View>(R.id.contactUsView)
+    private val visitWebsiteView get() = requireView().findViewById<View>(R.id.visitWebsiteView)
+    private val logoutButton get() = view?.findViewById<android.widget.Button>(R.id.logoutButton)
+    private val appVersionTextView get() = requireView().findViewById<TextView>(R.id.appVersionTextView)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -130,11 +130,11 @@ class ProgramListFragment : BaseFragment(),
                 when(programApiMode){
                     ProgramApiMode.PROGRAM_STOP -> {
                         Toast.makeText(activity,"Program successfully Stopped.", Toast.LENGTH_SHORT).show()
-                        currentProgram?.running = false
+                        currentProgram?.isRunning = false
                     }
                     ProgramApiMode.PROGRAM_START ->{
                         Toast.makeText(activity,"Program successfully started.", Toast.LENGTH_SHORT).show()
-                        currentProgram?.running = true
+                        currentProgram?.isRunning = true
                     }
                     else -> {}
                 }
@@ -150,7 +150,7 @@ class ProgramListFragment : BaseFragment(),
             }else if(resultState.data.actionStatus == ActionStatus.MAINTENANCE){
                 hideLoading()
                 Toast.makeText(activity,"The app communication server is temporarily down for maintenance.  Please try again later.",Toast.LENGTH_SHORT).show()
-                getLogoutViewModel()?.logout()
+                logoutViewModel?.logout()
                 (activity as LandingPageActivity).showLoginScreen()
             }else if (resultState.data.actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
@@ -181,7 +181,7 @@ class ProgramListFragment : BaseFragment(),
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = linearLayoutManager
         context?.let {
             programrListAdapter =
-                ProgramListAdapter(config = it, programList = getControllerList(), itemClickListener = this)
+                ProgramListAdapter(context = it, programList = getControllerList(), itemClickListener = this)
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = programrListAdapter
         }
 
@@ -203,7 +203,7 @@ class ProgramListFragment : BaseFragment(),
                 // programNumber is compared as text with the counter, so "3" matches program 3 but
                 // a padded "03" would not.
                 if(program.programNumber == "$num"){
-                    controller.running = true
+                    controller.isRunning = true
                 }
             }
             controllerList.add(controller)
@@ -229,7 +229,7 @@ class ProgramListFragment : BaseFragment(),
                // running.
                processSuccessResponse(resultState.data.programsRunning ?:ArrayList())
             } else if(resultState.data.actionStatus == ActionStatus.MAINTENANCE){
-                getLogoutViewModel()?.logout()
+                logoutViewModel?.logout()
                 (activity as LandingPageActivity).showLoginScreen()
             }
         }
@@ -255,10 +255,10 @@ class ProgramListFragment : BaseFragment(),
         val alertDialogFragment =
             AlertDialogFragment.newInstance(
                 title = "Start/Stop Program?",
-                positiveButtonName = "Start",
-                negativeButtonName = "Stop",
-                alertDialogMode = AlertDialogMode.THREE_BUTTON,
-                controllerNumber = item?.name?:""
+                positiveButtonTitle = "Start",
+                negativeButtonTitle = "Stop",
+                mode = AlertDialogMode.THREE_BUTTON,
+                subTitle = item?.name?:""
             )
         // The dialog is shown only when a fragment manager is available; the listener is attached
         // either way.
@@ -266,7 +266,7 @@ class ProgramListFragment : BaseFragment(),
         if (fm != null) {
             alertDialogFragment.show(fm, "alertDialog")
         }
-        alertDialogFragment.setOnAlertDialogButtonClickListener(this)
+        alertDialogFragment.onAlertDialogButtonClickListener = this
     }
 
     override fun onPositiveButtonClicked() {

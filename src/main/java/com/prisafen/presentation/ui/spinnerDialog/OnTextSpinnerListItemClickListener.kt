@@ -4,5 +4,5 @@ package com.prisafen.presentation.ui.spinnerDialog
  * Called with the whole item chosen from the controller list.
  */
 interface OnTextSpinnerListItemClickListener {
-    fun onItemClick(item: ControllerSpinnerItem)
+    fun onItemClick(item: ControllerSpinnerItem?)
 }

@@ -30,7 +30,6 @@ import com.prisafen.presentation.ui.station.adapter.TimerListener
 import com.prisafen.presentation.ui.station.model.Station
 import com.prisafen.presentation.ui.station.model.StationSectionHeader
 import com.prisafen.presentation.ui.syringe.AdvanceOperationViewModel
-import kotlinx.android.synthetic.main.fragment_list.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -83,6 +82,17 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
     val advanceOperationViewModel by viewModel<AdvanceOperationViewModel>()
 
     val stationList: ArrayList<StationSectionHeader> = ArrayList()
+    private val parent_layout get() = view?.findViewById<android.widget.LinearLayout>(R.id.parent_layout)
+    private val headerLayout get() = view?.findViewById<android.widget.LinearLayout>(R.id.headerLayout)
+    private val titleTextView get() = view?.findViewById<android.widget.TextView>(R.id.titleTextView)
+    private val valueTextView get() = view?.findViewById<android.widget.TextView>(R.id.valueTextView)
+    private val emptyView get() = view?.findViewById<android.widget.RelativeLayout>(R.id.emptyView)
+    private val emptyTextView get() = view?.findViewById<android.widget.TextView>(R.id.emptyTextView)
+    private val leftButton get() = view?.findViewById<android.widget.Button>(R.id.leftButton)
+    private val rightButton get() = view?.findViewById<android.widget.Button>(R.id.rightButton)
+    private val bottom_layout get() = requireView().findViewById<android.widget.LinearLayout>(R.id.bottom_layout)
+    private val swipeRefresh get() = requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
+    private val recyclerView get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -360,10 +370,10 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
         return stationList
     }
 
-    override fun onItemClick(item: Station, position: Int) {
+    override fun onItemClick(item: Station?, position: Int) {
     }
 
-    override fun onStopClick(item: Station, position: Int) {
+    override fun onStopClick(item: Station?, position: Int) {
     }
 
     fun showSpinner() {
@@ -374,7 +384,7 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
             30,
             1
         )
-        dialog.setSpinnerDialogItemSelectionListener(this)
+        dialog.spinnerDialogItemSelectionListener = this
         fragmentManager?.let { dialog.show(it, "SpinnerDialog") }
     }
 

@@ -129,7 +129,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
             if (actionStatus == ActionStatus.SUCCESS) {
                 processSuccessResponse(controllerStatusModelResultState.data.outputsRunning ?: ArrayList())
             }else if (actionStatus == ActionStatus.MAINTENANCE) {
-                getLogoutViewModel()?.logout()
+                logoutViewModel?.logout()
                 (activity as LandingPageActivity).showLoginScreen()
             }
         }else if(controllerStatusModelResultState is ResultState.Error) {
@@ -245,7 +245,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                     msg,
                     Toast.LENGTH_SHORT
                 ).show()
-                getLogoutViewModel()?.logout()
+                logoutViewModel?.logout()
                 (activity as LandingPageActivity).showLoginScreen()
             }else if(actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()

@@ -46,9 +46,9 @@ class AdvanceOperationViewModel(val advanceOperationUseCase: AdvanceOutputUseCas
     fun advanceOperation(cloudID: String, targetType: AOTargetType) {
         advanceOperation.postValue(
             AdvanceOutputRequestModel(
-                cloudID = cloudID,
-                targetType = targetType,
-                outputId = 0, direction = AODirection.NEXT
+                CloudID = cloudID,
+                TargetType = targetType,
+                TargetNumber = 0, Direction = AODirection.NEXT
             )
         )
     }

@@ -49,7 +49,7 @@ class ManualOperationViewModel(val manualOperationUseCase: ManualOperationUseCas
     ) {
         manualOperation.postValue(
             ManualOperationRequestModel(
-                cloudID = cloudID, mode = mode, allOffFirst=allOffFirst, outputList = outputList
+                CloudID = cloudID, Mode = mode, AllOffFirst=allOffFirst, OutputList = outputList
             )
         )
     }

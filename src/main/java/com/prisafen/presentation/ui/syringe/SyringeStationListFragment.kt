@@ -337,7 +337,7 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
     private fun getControllerList(): ArrayList<SyringeSectionHeader> {
         val stations = ArrayList<SyringeStation>()
         for (i in 1..stationCount) {
-            val station = SyringeStation(id = i, stationName = "Station $i", outputRunningType = OutputRunningType.STATION)
+            val station = SyringeStation(id = i, name = "Station $i", type = OutputRunningType.STATION)
             for (j in outputsRunning) {
                 // No break here, so if several entries match the same number, the last one wins.
                 if (i == j.number && j.outputType == OutputRunningType.STATION) {
@@ -354,7 +354,7 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
     override fun onItemClick(item: SyringeStation, position: Int) {
         currentStation = item
         SpinnerDialogFragment.newInstance("Station Test " + "Minutes", "OK", "Cancel", 30, 1).apply {
-            setSpinnerDialogItemSelectionListener(this@SyringeStationListFragment)
+            spinnerDialogItemSelectionListener = this@SyringeStationListFragment
             this@SyringeStationListFragment.fragmentManager?.let { this.show(it, "SpinnerDialog") }
         }
     }
@@ -402,7 +402,7 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
      * (syringeAPIMode not null), so polling cannot overwrite timers or picks the user is waiting
      * on.
      */
-    override fun onControllerStatusUpdate(resultState: ResultState<ControllerStatusModel?>) {
+    override fun onControllerStatusUpdate(resultState: ResultState<ControllerStatusModel>) {
         if (!isTimerRunning && syringeAPIMode == null) {
             controllerDetails(resultState)
         }

@@ -87,6 +87,7 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
                     weatherInfoViewModel.getWeatherInfo(null, currentLocation?.latitude, currentLocation?.longitude)
                 }
             }
+            else -> {}
         }
     }
 
@@ -104,6 +105,7 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
             }
             is ResultState.Error -> {
             }
+            else -> {}
         }
     }
 
@@ -125,8 +127,8 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
                 Toast.makeText(context, "No controller available to select.", Toast.LENGTH_LONG).show()
             } else {
                 SpinnerTextDialogFragment.newInstance("Select the controller", "Cancel").also {
-                    it.setControllerItemList(getControllerList())
-                    it.setSpinnerDialogItemSelectionListener(this)
+                    it.controllerItemList = getControllerList()
+                    it.spinnerDialogItemSelectionListener = this
                 }.apply {
                     // The dialog is shown only while fragmentManager is non-null. Otherwise the
                     // list is built but nothing appears.
@@ -190,6 +192,7 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
                             val longitude = resultState.data.weatherForLongitude.toString()
                             zipTextView?.text = "Lat: $latitude, Long: $longitude"
                         }
+                        else -> {}
                     }
 
                     Toast.makeText(activity, "Weather info received.", Toast.LENGTH_SHORT).show()
@@ -197,7 +200,7 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
                     requireView().findViewById<LinearLayout>(R.id.weatherResultView).visibility = View.VISIBLE
 
                     // The whole row list is replaced, so the full data set is redrawn.
-                    controllerDetailsListAdapter.setControllerDetailList(getData(resultState.data))
+                    controllerDetailsListAdapter.controllerDetailList = getData(resultState.data)
                     controllerDetailsListAdapter.notifyDataSetChanged()
                 } else if (resultState.data.actionStatus == ActionStatus.AUTHENTICATE) {
                    reLogin()
@@ -212,7 +215,7 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
                     // Logs out first, then shows the login screen. The cast requires the host
                     // activity to be LandingPageActivity and throws ClassCastException for any
                     // other host.
-                    getLogoutViewModel()?.logout()
+                    logoutViewModel?.logout()
                     //  Navigating to Landing Page and showing Login Screen.
                     (activity as LandingPageActivity).showLoginScreen()
                 } else if (resultState.data.actionStatus == ActionStatus.TIMEOUT) {
@@ -230,6 +233,7 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
                 hideLoading()
                 Toast.makeText(activity, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show()
             }
+            else -> {}
         }
     }
 

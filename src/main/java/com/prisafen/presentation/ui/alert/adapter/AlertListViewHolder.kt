@@ -22,7 +22,7 @@ class AlertListViewHolder(
      */
     fun bindAlert(alert: AlertModel) {
 
-        view.findViewById<TextView>(R.id.titleTextView).text = alert.AlertTypeExpanded
+        view.findViewById<TextView>(R.id.titleTextView).text = alert.alertTypeExpanded
         view.findViewById<TextView>(R.id.statusTextView).text = alert.timeStamp
 
         view.setOnClickListener {

@@ -6,6 +6,6 @@ import com.prisafen.domain.model.controllers.ControllerModel
  * Receives the controller model of the row the user tapped.
  */
 interface OnItemClickListener {
-    fun onItemClick(item: ControllerModel)
+    fun onItemClick(item: ControllerModel?)
 
 }

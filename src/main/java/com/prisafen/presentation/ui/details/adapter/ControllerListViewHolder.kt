@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisafen.presentation.R
 import com.prisafen.presentation.ui.details.model.ControllerDetail
 
-import kotlinx.android.synthetic.main.layout_controller_detail_item.view.*
 
 /**
  * To hold views of each row and move the data between view and actual data
@@ -30,6 +29,10 @@ class ControllerListViewHolder(
     val context: Context?,
     val onControllerDetailsListClickListener: OnControllerDetailsListClickListener
 ) : RecyclerView.ViewHolder(view) {
+    private val View.detailImageView get() = findViewById<android.widget.ImageView>(R.id.detailImageView)
+    private val View.keyTextView get() = findViewById<android.widget.TextView>(R.id.keyTextView)
+    private val View.valueTextView get() = findViewById<android.widget.TextView>(R.id.valueTextView)
+    private val View.arrowImageView get() = findViewById<android.widget.ImageView>(R.id.arrowImageView)
 
     var countDownTimer: CountDownTimer? = null
 

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisafen.presentation.R
 import com.prisafen.presentation.ui.program.model.Program
 
-import kotlinx.android.synthetic.main.layout_list_item.view.*
 
 class ControllerListViewHolder(
     val context: Context,
@@ -16,6 +15,8 @@ class ControllerListViewHolder(
     val itemClickListener: OnItemClickListener
 
 ) : RecyclerView.ViewHolder(view) {
+    private val View.listTextView get() = findViewById<android.widget.TextView>(R.id.listTextView)
+    private val View.timerTextView get() = findViewById<android.widget.TextView>(R.id.timerTextView)
 
     // Re-sets every view on each bind because recycled holders keep the previous program's state.
     fun bindProgram(program: Program, position: Int) {

@@ -7,9 +7,9 @@ import com.prisafen.presentation.ui.station.model.Station
  */
 interface OnItemClickListener {
 
-    fun onItemClick(item: Station, position: Int)
+    fun onItemClick(item: Station?, position: Int)
 
-    fun onStopClick(item: Station, position: Int)
+    fun onStopClick(item: Station?, position: Int)
 
     /**
      * Called when a master or pump row is tapped while interaction is restricted.

@@ -1,0 +1,5 @@
+package com.prisafen.presentation.base
+
+import android.app.Application
+
+open class BaseApplication : Application()
