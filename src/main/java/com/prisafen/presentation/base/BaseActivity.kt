@@ -29,6 +29,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun onReLoginSuccess()
 
+    open fun showLoginScreen() {}
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base)

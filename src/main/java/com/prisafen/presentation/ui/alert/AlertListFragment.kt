@@ -191,7 +191,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                         // The maintenance message is set first, and then the session is dropped
                         // and the login screen is shown.
                         logoutViewModel?.logout()
-                        (activity as LandingPageActivity).showLoginScreen()
+                        (activity as BaseActivity).showLoginScreen()
                     }
                     resultState.data.actionStatus == ActionStatus.TIMEOUT ->
                     {
@@ -243,7 +243,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                         handleEmptyView("The app communication server is temporarily down for maintenance.  Please try again later.", true)
 
                         logoutViewModel?.logout()
-                        (activity as LandingPageActivity).showLoginScreen()
+                        (activity as BaseActivity).showLoginScreen()
                     }
                     resultState.data.actionStatus == ActionStatus.TIMEOUT ->
                     {

@@ -104,7 +104,7 @@ class ControllerDetailsActivity : BaseActivity(), LifecycleOwner {
         refreshControllerStatus()
     }
 
-    fun showLoginScreen() {
+    override fun showLoginScreen() {
         startActivity(Intent(this@ControllerDetailsActivity, LoginActivity::class.java))
         this@ControllerDetailsActivity.finish()
     }

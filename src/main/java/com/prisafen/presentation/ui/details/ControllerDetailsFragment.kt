@@ -268,7 +268,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                 ).show()
                 // MAINTENANCE logs the user out and returns to the login screen.
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             }
             controller.actionStatus == ActionStatus.TIMEOUT -> {
                 hideLoading()
@@ -565,7 +565,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                             Toast.LENGTH_SHORT
                         ).show()
                         logoutViewModel?.logout()
-                        (activity as LandingPageActivity).showLoginScreen()
+                        (activity as BaseActivity).showLoginScreen()
                     }
                     state.data.actionStatus == ActionStatus.TIMEOUT -> {
                         hideLoading()
@@ -802,7 +802,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                             Toast.LENGTH_SHORT
                         ).show()
                         logoutViewModel?.logout()
-                        (activity as LandingPageActivity).showLoginScreen()
+                        (activity as BaseActivity).showLoginScreen()
                     }
                     state.data.actionStatus == ActionStatus.TIMEOUT -> {
                         hideLoading()
@@ -865,7 +865,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                             Toast.LENGTH_SHORT
                         ).show()
                         logoutViewModel?.logout()
-                        (activity as LandingPageActivity).showLoginScreen()
+                        (activity as BaseActivity).showLoginScreen()
                     }
                     state.data.actionStatus == ActionStatus.TIMEOUT -> {
                         hideLoading()

@@ -96,7 +96,7 @@ class LandingPageActivity : BaseActivity() {
         setUpBottomNavigationBar()
     }
 
-    fun showLoginScreen() {
+    override fun showLoginScreen() {
         startActivity(Intent(this, LoginActivity::class.java))
         // Finishing removes this activity, so going back from login does not return here.
         finish()

@@ -151,7 +151,7 @@ class ProgramListFragment : BaseFragment(),
                 hideLoading()
                 Toast.makeText(activity,"The app communication server is temporarily down for maintenance.  Please try again later.",Toast.LENGTH_SHORT).show()
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             }else if (resultState.data.actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
                 Toast.makeText(activity,"The connection has timed out. Please try again after some time.",Toast.LENGTH_SHORT).show()
@@ -230,7 +230,7 @@ class ProgramListFragment : BaseFragment(),
                processSuccessResponse(resultState.data.programsRunning ?:ArrayList())
             } else if(resultState.data.actionStatus == ActionStatus.MAINTENANCE){
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             }
         }
 

@@ -150,7 +150,7 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
                 processSuccessResponse(optimizedWind, "$flowRate ${result.data.flowRateUnits}")
             } else if (result.data.actionStatus == ActionStatus.MAINTENANCE) {
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             }
         } else if (result is ResultState.Error) {
             stationAPIMode = null
@@ -224,7 +224,7 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
                     Toast.LENGTH_SHORT
                 ).show()
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             } else if (result.data.actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
                 Toast.makeText(
@@ -272,7 +272,7 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
                     Toast.LENGTH_SHORT
                 ).show()
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             } else if (result.data.actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
                 Toast.makeText(

@@ -130,7 +130,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                 processSuccessResponse(controllerStatusModelResultState.data.outputsRunning ?: ArrayList())
             }else if (actionStatus == ActionStatus.MAINTENANCE) {
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             }
         }else if(controllerStatusModelResultState is ResultState.Error) {
         }
@@ -246,7 +246,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                     Toast.LENGTH_SHORT
                 ).show()
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             }else if(actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
                 val msg = "The connection has timed out. Please try again after some time."

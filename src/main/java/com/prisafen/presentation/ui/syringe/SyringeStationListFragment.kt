@@ -130,7 +130,7 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
                 )
             } else if (resultState.data?.actionStatus == ActionStatus.MAINTENANCE) {
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             }
         }
     }
@@ -199,7 +199,7 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
                     Toast.LENGTH_SHORT
                 ).show()
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             } else if (resultState.data?.actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
                 Toast.makeText(
@@ -242,7 +242,7 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
                     Toast.LENGTH_SHORT
                 ).show()
                 logoutViewModel?.logout()
-                (activity as LandingPageActivity).showLoginScreen()
+                (activity as BaseActivity).showLoginScreen()
             } else if (resultState.data?.actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
                 Toast.makeText(
@@ -322,9 +322,9 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
 
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val scale: Float? = context?.resources?.displayMetrics?.density
-        // Density is truncated to a whole number before scaling, e.g. 2.625 gives 2 * 50 = 100 px
-        // and 1.5 gives 50 px. The bottom margin keeps the list clear of the button bar.
-        val margin = (scale ?: 1.0f).toInt() * 50
+        // Converts the 50dp bottom margin to pixels, e.g. 1.5 gives 75 px. The bottom margin keeps
+        // the list clear of the button bar.
+        val margin = ((scale ?: 1.0f) * 50).toInt()
         layoutParams.setMargins(0, 0, 0, margin)
         view?.findViewById<RecyclerView?>(R.id.recyclerView)?.layoutParams = layoutParams
     }
