@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.prisafen.presentation.R
 
@@ -28,12 +27,8 @@ class MapActivity : AppCompatActivity() {
         }
 
         findViewById<Button>(R.id.saveLocationButton)?.setOnClickListener {
-            val lat = latitudeEditText?.text?.toString()?.trim()?.toDoubleOrNull()
-            val lng = longitudeEditText?.text?.toString()?.trim()?.toDoubleOrNull()
-            if (lat == null || lng == null || lat !in -90.0..90.0 || lng !in -180.0..180.0) {
-                Toast.makeText(this, "Please enter a valid latitude and longitude.", Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
+            val lat = latitudeEditText?.text?.toString()?.trim()?.toDoubleOrNull() ?: return@setOnClickListener
+            val lng = longitudeEditText?.text?.toString()?.trim()?.toDoubleOrNull() ?: return@setOnClickListener
             setResult(RESULT_OK, Intent().putExtra("Lat", lat).putExtra("Long", lng))
             finish()
         }
