@@ -17,6 +17,7 @@ class ProfileViewModel(
     private val profile: MutableLiveData<String> = MutableLiveData()
     private val accountManager: MutableLiveData<String> = MutableLiveData()
     var disposable: Disposable? = null
+    var connectionDisposable: Disposable? = null
 
     /**
      * Each post to profile starts a fresh email subscription; the posted value itself is ignored.
@@ -24,8 +25,6 @@ class ProfileViewModel(
     val retriveEmailLiveData: LiveData<String> =
             Transformations.switchMap(profile) {
                 OperationLiveData<String> {
-                    // Both loaders share this one disposable field, so starting either one
-                    // disposes the subscription stored last before replacing it.
                     if (disposable?.isDisposed != true) {
                         disposable?.dispose()
                     }
@@ -41,13 +40,13 @@ class ProfileViewModel(
     val retriveConnectionIdLiveData: LiveData<String> =
             Transformations.switchMap(accountManager) {
                 OperationLiveData<String> {
-                    if (disposable?.isDisposed != true) {
-                        disposable?.dispose()
+                    if (connectionDisposable?.isDisposed != true) {
+                        connectionDisposable?.dispose()
                     }
-                    disposable = accountManagerUseCase.getConnectionKey().toObservable().subscribe { key ->
+                    connectionDisposable = accountManagerUseCase.getConnectionKey().toObservable().subscribe { key ->
                         postValue(key)
                     }
-                    disposable?.let {
+                    connectionDisposable?.let {
                         track(it)
                     }
                 }
