@@ -327,12 +327,12 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                 type = OutputRunningType.MASTER,
                 name = "Master Valve $i"
             )
+            station.masterValveOperation = masterValveOperation
             for (running in outputsRunning) {
                 if (station.id == running.number && running.outputType == OutputRunningType.MASTER) {
                     station.timer = running.timeRemainingSeconds
                     station.confirmOn = running.confirmedOn
                     station.reason = running.reason
-                    station.masterValveOperation = masterValveOperation
                     // Any running master valve, whatever its reason, restricts interaction at
                     // first display; later refreshes apply only the "AUTO" rule in
                     // updateStationList.
@@ -357,12 +357,12 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                 type = OutputRunningType.PUMP,
                 name = "Pump $i"
             )
+            station.pumpOperation = pumpOperation
             for (running in outputsRunning) {
                 if (station.id == running.number && running.outputType == OutputRunningType.PUMP) {
                     station.timer = running.timeRemainingSeconds
                     station.confirmOn = running.confirmedOn
                     station.reason = running.reason
-                    station.pumpOperation = pumpOperation
                     restrictUserInterction = true
                 }
             }
