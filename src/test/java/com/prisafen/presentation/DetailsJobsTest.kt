@@ -157,6 +157,21 @@ class DetailsJobsTest {
         assertTrue(await { details.rows()[2] == "Active Programs :=0" && details.rows()[3] == "Station/Multi Station :=0" })
     }
 
+    /** Job 19 in the details: a stop answered AUTHENTICATE logs in again and is sent again. */
+    @Test
+    fun stopWateringReplaysAfterRelogin() {
+        signIn()
+        app.login("demo", "demo1234")
+        state { it.controllers["RM-100234"]!!.programsRunning.add(3) }
+        val details = open("RM-100234")
+        assertTrue(await { details.rows().size == 6 })
+        app.server!!.expireSessions()
+        details.findViewById<View>(R.id.stop).performClick()
+        details.press("StopWateringAlertDialog", R.id.positiveTextView)
+        assertTrue(await { ShadowToast.showedToast("Watering stopped successfully.") })
+        assertTrue(state { it.controllers["RM-100234"]!!.programsRunning.isEmpty() })
+    }
+
     /** Job 11, Locate: permission asked first, then the last known location goes to SetLocation. */
     @Test
     fun locateWithLastKnownLocation() {

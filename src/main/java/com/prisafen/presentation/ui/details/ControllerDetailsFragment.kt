@@ -552,6 +552,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                         (activity as ControllerDetailsActivity).refreshControllerStatus()
                     }
                     state.data.actionStatus == ActionStatus.AUTHENTICATE -> {
+                        detailApiMode = DetailApiMode.RAIN_HOLD
                         reLogin()
                     }
                     state.data.actionStatus == ActionStatus.UPGRADEAPP -> {
@@ -789,6 +790,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                         (activity as ControllerDetailsActivity).refreshControllerStatus()
                     }
                     state.data.actionStatus == ActionStatus.AUTHENTICATE -> {
+                        detailApiMode = DetailApiMode.STOP_WATERING
                         reLogin()
                     }
                     state.data.actionStatus == ActionStatus.UPGRADEAPP -> {
@@ -852,6 +854,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
                         hideLoading()
                     }
                     state.data.actionStatus == ActionStatus.AUTHENTICATE -> {
+                        detailApiMode = DetailApiMode.LOCATION
                         reLogin()
                     }
                     state.data.actionStatus == ActionStatus.UPGRADEAPP -> {
@@ -926,10 +929,8 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
     }
 
     /**
-     * Replays whichever request was pending when AUTHENTICATE arrived. The mode is still set at
-     * that point, because reLogin branches do not clear it after the handler's first line resets
-     * and... the handler resets it on entry, so this only replays if the mode was set again before
-     * login completed.
+     * Replays whichever request was pending when AUTHENTICATE arrived; each handler sets its mode
+     * again before it calls reLogin.
      */
     override fun onLoginSuccess() {
 
