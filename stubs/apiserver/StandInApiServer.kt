@@ -21,7 +21,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.net.InetSocketAddress
 import java.util.UUID
 import java.util.concurrent.ExecutorService
@@ -63,14 +62,9 @@ private val ENDPOINTS = setOf(
 private val ENDPOINT_PATH = Regex("^(?:.*/)?api/([A-Za-z]+)/?$")
 
 /**
- * [port] 0 picks a free port, read back from [port] after [start]. [seedJson] replaces the seed
- * file's content; [clock] gives the time in epoch millis that running outputs count down against.
+ * [port] 0 picks a free port, read back from [port] after [start].
  */
-class StandInApiServer(
-    port: Int = 0,
-    private val seedJson: String? = null,
-    private val clock: () -> Long = { System.currentTimeMillis() }
-) {
+class StandInApiServer(port: Int = 0) {
     /** The port asked for until [start], then the port actually bound. */
     var port: Int = port
         private set
@@ -87,8 +81,7 @@ class StandInApiServer(
     private val sessions = HashMap<String, String>()
 
     /** The in-memory state. Read or change it from tests through [withState]. */
-    var state: StandInState = loadSeed()
-        private set
+    val state: StandInState = loadSeed()
 
     /** When set (e.g. "MAINTENANCE", "TIMEOUT", "UPGRADEAPP", "FAIL"), every call answers it. */
     @Volatile
@@ -132,18 +125,8 @@ class StandInApiServer(
         synchronized(lock) { sessions.clear() }
     }
 
-    /** Reloads the seed and forgets every session. */
-    fun reset() {
-        synchronized(lock) {
-            state = loadSeed()
-            sessions.clear()
-        }
-    }
-
     private fun loadSeed(): StandInState {
-        val text = seedJson
-            ?: javaClass.getResourceAsStream("/apiserver/seed.json")?.use { it.readBytes().toString(Charsets.UTF_8) }
-            ?: File("stubs/apiserver/seed.json").takeIf { it.isFile }?.readText(Charsets.UTF_8)
+        val text = javaClass.getResourceAsStream("/apiserver/seed.json")?.use { it.readBytes().toString(Charsets.UTF_8) }
             ?: throw IllegalStateException("apiserver/seed.json is not on the class path")
         return StandInState.parse(text)
     }
@@ -200,7 +183,7 @@ class StandInApiServer(
         val userName = req.optString("AuthenticationToken")?.let { sessions[it] }
         val user = userName?.let { state.users[it] } ?: return bare(name, AUTHENTICATE, req)
 
-        val now = clock()
+        val now = System.currentTimeMillis()
         for (c in state.controllers.values) settle(c, now)
 
         return when (name) {
