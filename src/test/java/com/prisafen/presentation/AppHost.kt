@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.prisafen.presentation.ui.controllers.ControllerListFragment
 import com.prisafen.presentation.ui.landingPage.LandingPageActivity
 import com.prisafen.presentation.ui.login.LoginActivity
 import com.prisafen.presentation.ui.splash.SplashActivity
@@ -37,7 +38,8 @@ class AppHost {
         login.findViewById<View>(R.id.loginButton).performClick()
         app.waitFor { shadowOf(login).nextStartedActivity?.let { started = it } != null }
         val landing = Robolectric.buildActivity(LandingPageActivity::class.java, started).setup().get()
-        app.waitFor { (landing.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        val controllers = landing.supportFragmentManager.fragments.filterIsInstance<ControllerListFragment>().single()
+        app.waitFor { (controllers.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0 }
         show(landing)
     }
 

@@ -7,6 +7,11 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import apiserver.StandInApiServer
 import com.prisafen.data.util.AuthenticationManager
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -53,6 +58,13 @@ class AppRule(private val withServer: Boolean = true) : ExternalResource() {
     fun waitForToast(text: String) = waitFor { ShadowToast.showedToast(text) }
 
     fun idleFor(millis: Long) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    /** Logs in as demo at the stand-in server and stores the token, as a login would. */
+    fun signIn() {
+        val body = """{"UserName":"demo","UserPassword":"demo1234"}""".toRequestBody("application/json".toMediaType())
+        val reply = OkHttpClient().newCall(Request.Builder().url(server!!.baseUrl + "api/Authenticate").post(body).build()).execute()
+        auth.saveAuthToken(JsonParser.parseString(reply.body!!.string()).asJsonObject["AuthenticationToken"].asString)
+    }
 
     fun login(user: String = "demo", password: String = "demo1234") {
         auth.saveCredentials(user, password)

@@ -10,15 +10,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonParser
 import com.prisafen.presentation.messaging.PushMessagingService
 import com.prisafen.presentation.ui.controllers.ControllerListFragment
 import com.prisafen.presentation.ui.details.ControllerDetailsActivity
 import com.prisafen.presentation.ui.landingPage.LandingPageActivity
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -47,16 +42,6 @@ class ControllerJobsTest {
 
     /** app.waitFor for up to 30 s: the first call through Retrofit is slow on a busy machine. */
     private fun await(done: () -> Boolean) = app.waitFor(done) || app.waitFor(done) || app.waitFor(done)
-
-    private fun signIn() {
-        val body = """{"UserName":"demo","UserPassword":"demo1234"}"""
-        val call = OkHttpClient().newCall(
-            Request.Builder().url(app.server!!.baseUrl + "api/Authenticate")
-                .post(RequestBody.create(MediaType.get("application/json"), body)).build()
-        )
-        val json = JsonParser.parseString(call.execute().body()!!.string()).asJsonObject
-        app.auth.saveAuthToken(json["AuthenticationToken"].asString)
-    }
 
     private fun LandingPageActivity.tab() =
         supportFragmentManager.fragments.first { it is ControllerListFragment }.requireView()
@@ -90,7 +75,7 @@ class ControllerJobsTest {
         val mock = MockWebServer()
         val bodies = java.util.Collections.synchronizedList(ArrayList<String>())
         reply = MockResponse().setResponseCode(500)
-        mock.setDispatcher(object : Dispatcher() {
+        mock.dispatcher = (object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 bodies.add(request.path + " " + request.body.readUtf8())
                 return reply
@@ -119,7 +104,7 @@ class ControllerJobsTest {
     /** Job 7: a controller needing firmware shows the dialog; another opens its details with its ids. */
     @Test
     fun openController() {
-        signIn()
+        app.signIn()
         val landing = app.launch(LandingPageActivity::class.java).get()
         assertTrue(await { landing.rows(R.id.titleTextView).size == 3 })
         assertEquals("DX3-0009 | Back Field", landing.row(2).text(R.id.titleTextView))
@@ -141,7 +126,7 @@ class ControllerJobsTest {
     /** Job 21: a push through the messaging service replaces the list, sorted as fetched ones are. */
     @Test
     fun pushUpdatesList() {
-        signIn()
+        app.signIn()
         val landing = app.launch(LandingPageActivity::class.java).get()
         assertTrue(await { landing.rows(R.id.titleTextView).size == 3 })
         val json = controllers(controller("P1", false, null), controller("P2", true, null))
@@ -153,7 +138,7 @@ class ControllerJobsTest {
     /** Job 22: the bottom navigation shows one tab at a time, with its title. */
     @Test
     fun tabs() {
-        signIn()
+        app.signIn()
         val landing = app.launch(LandingPageActivity::class.java).get()
         val title = landing.findViewById<TextView>(R.id.text_screen_title)
         fun shown() = landing.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass.simpleName }

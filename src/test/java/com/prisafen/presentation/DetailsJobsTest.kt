@@ -18,16 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
 import apiserver.OutputRun
 import apiserver.OutputStep
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonParser
 import com.prisafen.presentation.messaging.PushMessagingService
 import com.prisafen.presentation.ui.details.ControllerDetailsActivity
 import com.prisafen.presentation.ui.mapView.MapActivity
 import com.prisafen.presentation.ui.spinnerDialog.SpinnerDialogFragment
 import com.prisafen.presentation.ui.spinnerDialog.SpinnerDialogItemSelectionListener
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,15 +42,6 @@ class DetailsJobsTest {
 
     /** app.waitFor for up to 30 s: the first call through Retrofit is slow on a busy machine. */
     private fun await(done: () -> Boolean) = app.waitFor(done) || app.waitFor(done) || app.waitFor(done)
-
-    private fun signIn() {
-        val body = """{"UserName":"demo","UserPassword":"demo1234"}"""
-        val call = OkHttpClient().newCall(
-            Request.Builder().url(app.server!!.baseUrl + "api/Authenticate")
-                .post(RequestBody.create(MediaType.get("application/json"), body)).build()
-        )
-        app.auth.saveAuthToken(JsonParser.parseString(call.execute().body()!!.string()).asJsonObject["AuthenticationToken"].asString)
-    }
 
     private fun <T> state(block: (apiserver.StandInState) -> T) = app.server!!.withState(block)
 
@@ -98,7 +84,7 @@ class DetailsJobsTest {
     /** Job 8: ControllerStatus rows with the station countdown, then polled again. */
     @Test
     fun controllerDetails() {
-        signIn()
+        app.signIn()
         state { it.controllers["RM-100234"]!!.runs.add(OutputRun("MANUAL", "MANUAL", mutableListOf(OutputStep("STATION", 3, 120_000)), 0, System.currentTimeMillis())) }
         val details = open("RM-100234", display = "DX3-0017", push = 0)
         assertTrue(await { details.rows().size == 6 })
@@ -122,7 +108,7 @@ class DetailsJobsTest {
     /** Job 9: the rain hold picker (0..30, Indefinite) sets RainHold and refreshes the row. */
     @Test
     fun rainHold() {
-        signIn()
+        app.signIn()
         val details = open("RM-100234")
         assertTrue(await { details.rows().size == 6 })
         details.row(5).performClick()
@@ -140,7 +126,7 @@ class DetailsJobsTest {
     /** Job 10: Stop All Watering asks first, then halts everything (programs too) and refreshes. */
     @Test
     fun stopAllWatering() {
-        signIn()
+        app.signIn()
         state {
             val c = it.controllers["RM-100234"]!!
             c.runs.add(OutputRun("MANUAL", "MANUAL", mutableListOf(OutputStep("STATION", 2, 600_000)), 0, System.currentTimeMillis()))
@@ -160,7 +146,7 @@ class DetailsJobsTest {
     /** Job 19 in the details: a stop answered AUTHENTICATE logs in again and is sent again. */
     @Test
     fun stopWateringReplaysAfterRelogin() {
-        signIn()
+        app.signIn()
         app.login("demo", "demo1234")
         state { it.controllers["RM-100234"]!!.programsRunning.add(3) }
         val details = open("RM-100234")
@@ -175,7 +161,7 @@ class DetailsJobsTest {
     /** Job 11, Locate: permission asked first, then the last known location goes to SetLocation. */
     @Test
     fun locateWithLastKnownLocation() {
-        signIn()
+        app.signIn()
         val details = open("RM-100871")
         assertTrue(await { details.rows().size == 6 })
         details.findViewById<View>(R.id.location).performClick()
@@ -198,7 +184,7 @@ class DetailsJobsTest {
     /** Job 11, Open MapView: MapActivity's Lat/Long go to SetLocation. */
     @Test
     fun locateOnMap() {
-        signIn()
+        app.signIn()
         val details = open("RM-100871")
         assertTrue(await { details.rows().size == 6 })
         details.findViewById<View>(R.id.location).performClick()
@@ -217,7 +203,7 @@ class DetailsJobsTest {
     /** Job 21: a push through the messaging service updates the open details. */
     @Test
     fun pushUpdatesDetails() {
-        signIn()
+        app.signIn()
         val details = open("RM-100234")
         assertTrue(await { details.rows().size == 6 })
         val json = """{"ActionStatus":"SUCCESS","CloudID":"RM-100234","DisplayControllerID":"DX3-0017","Description":"Pushed",

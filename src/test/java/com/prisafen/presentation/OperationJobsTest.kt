@@ -11,17 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import apiserver.OutputRun
 import apiserver.OutputStep
 import apiserver.StandInController
-import com.google.gson.JsonParser
 import com.prisafen.presentation.ui.alert.AlertListFragment
 import com.prisafen.presentation.ui.details.ControllerDetailsActivity
 import com.prisafen.presentation.ui.program.ProgramListFragment
 import com.prisafen.presentation.ui.station.AllStationTestFragment
 import com.prisafen.presentation.ui.station.StationListFragment
 import com.prisafen.presentation.ui.syringe.SyringeStationListFragment
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -54,13 +50,13 @@ class OperationJobsTest {
         dialogButton("alertDialog", R.id.positiveTextView)
         assertTrue(app.waitForToast("Program successfully started."))
         assertTrue(ctl { 3 in it.programsRunning })
-        assertEquals("Running", running(list, 2))
+        assertTrue(app.waitFor { running(list, 2) == "Running" })
 
         row(list, 4).click()
         dialogButton("alertDialog", R.id.negativeTextView)
         assertTrue(app.waitForToast("Program successfully Stopped."))
         assertEquals(listOf(3), ctl { it.programsRunning.toList() })
-        assertNull(running(list, 4))
+        assertTrue(app.waitFor { running(list, 4) == null })
     }
 
     @Test
@@ -204,11 +200,7 @@ class OperationJobsTest {
     private fun <T> ctl(block: (StandInController) -> T): T = app.server!!.withState { block(it.controllers["RM-100234"]!!) }
 
     private fun open() {
-        val body = """{"UserName":"demo","UserPassword":"demo1234","ApplicationID":"3","ApplicationVersion":"1"}"""
-        val call = Request.Builder().url(app.server!!.baseUrl + "api/Authenticate")
-            .post(RequestBody.create(MediaType.get("application/json"), body)).build()
-        val reply = OkHttpClient().newCall(call).execute().body()!!.string()
-        app.auth.saveAuthToken(JsonParser.parseString(reply).asJsonObject["AuthenticationToken"].asString)
+        app.signIn()
         app.login()
         val intent = Intent(app.context, ControllerDetailsActivity::class.java)
             .putExtra(ControllerDetailsActivity.CLOUD_ID, "RM-100234")

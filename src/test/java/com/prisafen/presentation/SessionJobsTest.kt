@@ -117,7 +117,7 @@ class SessionJobsTest {
         val web = MockWebServer()
         web.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                val call = request.path.substringAfterLast('/') + " " + request.body.readUtf8()
+                val call = request.path!!.substringAfterLast('/') + " " + request.body.readUtf8()
                 calls.add(call)
                 val body = if (call.startsWith("Authenticate")) {
                     val token = "token-${issued.incrementAndGet()}".also { valid.add(it) }
