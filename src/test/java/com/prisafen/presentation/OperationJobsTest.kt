@@ -2,6 +2,7 @@ package com.prisafen.presentation
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -130,12 +132,15 @@ class OperationJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     fun syringeStartAndNext() {
         ctl { it.runs.add(OutputRun("MANUAL", "MANUAL", mutableListOf(OutputStep("STATION", 9, 600_000L)), 0, System.currentTimeMillis())) }
         open()
         a.findViewById<View>(R.id.syringe).click()
         val f = fragment<SyringeStationListFragment>().requireView()
         val list = f.findViewById<RecyclerView>(R.id.recyclerView)
+        // 50dp above the button bar at density 1.5
+        assertEquals(75, (list.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
         f.findViewById<View>(R.id.leftButton).click()
         assertTrue(app.waitForToast("Please select at leas one station for watering."))
 
