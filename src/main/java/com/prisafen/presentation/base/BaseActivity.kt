@@ -3,8 +3,6 @@ package com.prisafen.presentation.base
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -41,20 +39,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun showLoading() {
         // Cancels any dialog already showing, so repeated calls reuse one instance.
         hideLoading()
-        if (mProgressDialog == null) {
-            mProgressDialog = ProgressDialog(this)
-            mProgressDialog!!.show()
-        } else {
-            mProgressDialog!!.show()
-        }
-
-        if (mProgressDialog!!.window != null) {
-            mProgressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
-        mProgressDialog!!.setContentView(R.layout.progress_dialog)
-        mProgressDialog!!.isIndeterminate = true
-        mProgressDialog!!.setCancelable(true)
-        mProgressDialog!!.setCanceledOnTouchOutside(false)
+        mProgressDialog = showProgressDialog(mProgressDialog ?: ProgressDialog(this))
     }
 
     protected fun hideLoading() = mProgressDialog?.cancel()

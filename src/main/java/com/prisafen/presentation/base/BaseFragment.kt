@@ -72,23 +72,7 @@ abstract class BaseFragment : Fragment() {
     protected fun showLoading() {
         // Cancels any dialog already showing, so repeated calls reuse one instance.
         hideLoading()
-        if (mProgressDialog == null) {
-            mProgressDialog = ProgressDialog(activity)
-            mProgressDialog!!.show()
-        } else {
-            mProgressDialog!!.show()
-        }
-
-        if (mProgressDialog!!.window != null) {
-            mProgressDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        }
-        // The custom layout is set after show(), because the dialog installs its default content
-        // when it is first created.
-        mProgressDialog!!.setContentView(R.layout.progress_dialog)
-        mProgressDialog!!.isIndeterminate = true
-        // Back dismisses the dialog, but a tap outside it does not.
-        mProgressDialog!!.setCancelable(true)
-        mProgressDialog!!.setCanceledOnTouchOutside(false)
+        mProgressDialog = showProgressDialog(mProgressDialog ?: ProgressDialog(activity))
     }
 
     protected fun hideLoading() = mProgressDialog?.cancel()
@@ -142,4 +126,21 @@ abstract class BaseFragment : Fragment() {
             (activity?.currentFocus ?: View(activity)).windowToken, 0
         )
     }
+}
+
+/**
+ * Shows [progressDialog] transparent, with the progress_dialog layout. BaseFragment and BaseActivity
+ * show their loading dialogs through this.
+ */
+internal fun showProgressDialog(progressDialog: ProgressDialog): ProgressDialog {
+    progressDialog.show()
+    progressDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    // The custom layout is set after show(), because the dialog installs its default content
+    // when it is first created.
+    progressDialog.setContentView(R.layout.progress_dialog)
+    progressDialog.isIndeterminate = true
+    // Back dismisses the dialog, but a tap outside it does not.
+    progressDialog.setCancelable(true)
+    progressDialog.setCanceledOnTouchOutside(false)
+    return progressDialog
 }
