@@ -54,7 +54,7 @@ private const val MAX_RUN_MINUTES = 24 * 60
 private const val MAX_RAIN_HOLD_DAYS = 365
 
 private val ENDPOINTS = setOf(
-    "Authenticate", "Controllers", "ControllerStatus", "AddController", "ProgramStartOrStop",
+    "Authenticate", "Controllers", "ControllerStatus", "ProgramStartOrStop",
     "StopWatering", "RainHold", "GetAlerts", "ClearAlerts", "StationTest", "ManualOperation",
     "AdvanceOutput", "SetLocation", "WeatherRequest"
 )
@@ -191,7 +191,6 @@ class StandInApiServer(port: Int = 0) {
             "ControllerStatus" -> controllerStatus(user, req, now)
             "GetAlerts" -> getAlerts(user, req)
             "WeatherRequest" -> weather(req)
-            "AddController" -> bare(name, if (addController(user, req)) SUCCESS else FAIL, req)
             else -> {
                 val c = owned(user, req)
                 val ok = c != null && when (name) {
@@ -609,14 +608,6 @@ class StandInApiServer(port: Int = 0) {
         }
         val id = req.optLong("AlertID") ?: return false
         return c.alerts.removeAll { it.id == id }
-    }
-
-    /** Adds a controller the server knows to the user's list. The app sends no token here. */
-    private fun addController(user: StandInUser, req: JsonObject): Boolean {
-        val id = req.optString("CloudID") ?: return false
-        if (!state.controllers.containsKey(id)) return false
-        if (id !in user.controllerIds) user.controllerIds.add(id)
-        return true
     }
 
     /** A zip is looked up exactly; coordinates take the nearest seeded point. */
