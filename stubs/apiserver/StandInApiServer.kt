@@ -514,7 +514,7 @@ class StandInApiServer(port: Int = 0) {
             else -> return false
         }
         val run = c.runs.firstOrNull { it.kind == kind } ?: return false
-        when (req.optString("Direction") ?: "NEXT") {
+        when (req.optString("Direction")) {
             "NEXT" -> run.index++
             "PREVIOUS" -> if (run.index > 0) run.index--
             else -> return false

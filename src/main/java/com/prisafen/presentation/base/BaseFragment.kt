@@ -29,8 +29,8 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // reLogin() asks for stored credentials, retriveCredentials() logs in with them, and the
         // login result comes back through onReLogin().
-        observe(this, reLoginViewModel.loginLiveData, this::onReLogin)
-        observe(this, reLoginViewModel.retriveCredentialsLiveData, this::retriveCredentials)
+        observe(viewLifecycleOwner, reLoginViewModel.loginLiveData, this::onReLogin)
+        observe(viewLifecycleOwner, reLoginViewModel.retriveCredentialsLiveData, this::retriveCredentials)
     }
 
     fun retriveCredentials(resultState: Pair<String, String>) {

@@ -25,7 +25,7 @@ class AdvanceOutputRepositoryImpl(
         // A null auth token is sent as an empty string, so the request is still made rather than
         // failing locally.
         return dataSource.advanceOutput(
-            AdvanceOutputRequest(authenticationManager.getAuthToken()?.decodeToString() ?: "",cloudId,targetType)
+            AdvanceOutputRequest(authenticationManager.getAuthToken()?.decodeToString() ?: "",cloudId,targetType,number,direction)
         ).map {
             // The cast widens Success to ResultState so onErrorReturn can return an Error of the
             // same type.

@@ -87,6 +87,10 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
         return when (item.itemId) {
             R.id.action_clearall -> {
                 showLoading()
+                // Set before the request, as in onDeleteClicked, so a re-login repeats the clear;
+                // no alert ID means all of them.
+                alertApiMode = AlertApiMode.CLEAR_ALERT
+                alertModel = null
                 // Called without an alert ID, unlike onDeleteClicked, which passes the ID of a
                 // single alert.
                 alertClearAllViewModel.clearAlertList(cloudId ?: "")
@@ -126,6 +130,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
         val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipeRefresh?.setOnRefreshListener()
         {
+            alertApiMode = AlertApiMode.ALERT_LIST
             alertListViewModel?.getAlertList(cloudId ?: "")
         }
     }
@@ -223,7 +228,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                 {
                     resultState.data.actionStatus == ActionStatus.SUCCESS ->
                     {
-                        alertApiMode = null
+                        alertApiMode = AlertApiMode.ALERT_LIST
                         Toast.makeText(activity,"Alert(s) cleared successfully.", Toast.LENGTH_SHORT
                         ).show()
                         // The loading indicator from the delete or clear-all request stays up
@@ -248,6 +253,7 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                     resultState.data.actionStatus == ActionStatus.TIMEOUT ->
                     {
                         alertApiMode = null
+                        hideLoading()
                         handleEmptyView("The connection has timed out. Please try again after some time.", true)
                     }
                     else ->

@@ -83,18 +83,19 @@ class ControllerListFragment : BaseFragment(), OnItemClickListener {
         super.onViewCreated(view, savedInstanceState)
         showToolbar()
         showLoading()
-        observe(this, controllerListViewModel.controllerListLiveData, ::controllerList)
+        observe(viewLifecycleOwner, controllerListViewModel.controllerListLiveData, ::controllerList)
         // This first request may carry an empty token if the fetch started in onCreate has not
         // finished.
         controllerListViewModel.getControllerList(fcmToken, FCM_SUBSCRIPTION_TIME)
         val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipeRefresh.setOnRefreshListener {
-            // Swipes are ignored until a token exists.
-            if (fcmToken.isNotEmpty()) {
-                controllerListViewModel.getControllerList(fcmToken, FCM_SUBSCRIPTION_TIME)
-            }
+            // Sent with whatever token is held, as the first request is, so every swipe gets an
+            // answer that ends the spinner.
+            controllerListViewModel.getControllerList(fcmToken, FCM_SUBSCRIPTION_TIME)
         }
-        // Renew the FCM token before the subscription time runs out
+        // Renew the FCM token before the subscription time runs out; a timer left from an earlier
+        // view is stopped first.
+        timer?.cancel()
         timer = Timer()
         // Delay 0 fetches at once, then every 290 s on the Timer's background thread. Each
         // successful fetch also reloads the list.

@@ -32,7 +32,7 @@ class ControllerDetailsActivity : BaseActivity(), LifecycleOwner {
     var fcmToken: String = ""
     var cloudId: String? = null
 
-    var executingRequest : Boolean = false
+    @Volatile var executingRequest : Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -77,6 +77,8 @@ class ControllerDetailsActivity : BaseActivity(), LifecycleOwner {
 
             fcmToken = it.result.toString()
             Log.d("FCM TOKEN: ", fcmToken)
+            // A screen already left starts no polling: its onDestroy has run and would not stop it.
+            if (isDestroyed) return@OnCompleteListener
 
             timer = Timer()
 
@@ -84,8 +86,9 @@ class ControllerDetailsActivity : BaseActivity(), LifecycleOwner {
             val task = object : TimerTask() {
                 override fun run() {
                     if(!executingRequest) {
-                        controllerDetailViewModel.getControllerDetail(cloudId ?: "", fcmToken, if(pushNotification > 0) 290 else 0 )
+                        // Set before the request, so a quick answer that clears it is not undone.
                         executingRequest = true
+                        controllerDetailViewModel.getControllerDetail(cloudId ?: "", fcmToken, if(pushNotification > 0) 290 else 0 )
                     }
                 }
             }

@@ -90,7 +90,9 @@ class LandingPageActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Fragments are not restored: addFragment adds the tabs anew, so a recreated activity
+        // holds one of each, the ones these fields name.
+        super.onCreate(null)
         setScreenTitle("ProMax\u2122 Connect")
         findViewById<ImageButton>(R.id.image_back_button).setOnClickListener { onBackPressed() }
         setUpBottomNavigationBar()

@@ -118,7 +118,7 @@ class ProgramListFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as? BaseActivity)?.setScreenTitle("Programs ($controllerNumber)")
-        observe(this, programListViewModel.programListLiveData, ::startStopProgram)
+        observe(viewLifecycleOwner, programListViewModel.programListLiveData, ::startStopProgram)
     }
 
     fun startStopProgram(resultState: ResultState<ApiStatusResponse>) {
@@ -154,6 +154,7 @@ class ProgramListFragment : BaseFragment(),
                 (activity as BaseActivity).showLoginScreen()
             }else if (resultState.data.actionStatus == ActionStatus.TIMEOUT) {
                 hideLoading()
+                programApiMode = null
                 Toast.makeText(activity,"The connection has timed out. Please try again after some time.",Toast.LENGTH_SHORT).show()
             }else {
                 hideLoading()

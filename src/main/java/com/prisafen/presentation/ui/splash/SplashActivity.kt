@@ -19,6 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class SplashActivity : FragmentActivity(), LifecycleOwner {
 
     val verifyAuthenticationViewModel : SplashViewModel by viewModel()
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +47,7 @@ class SplashActivity : FragmentActivity(), LifecycleOwner {
 
         // finish() removes the splash from the back stack, so Back from the next screen does not
         // return here.
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
 
             val intent = when(homeScreen){
                 HomeScreen.LOGIN_SCREEN -> {
@@ -64,6 +65,12 @@ class SplashActivity : FragmentActivity(), LifecycleOwner {
         }, splashScreenDuration)
     }
 
+
+    // A recreated splash schedules its own start, so this one's pending start is dropped.
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 
     private fun getSplashScreenDuration(): Long {
         // Milliseconds: 2000 ms is two seconds.

@@ -258,6 +258,8 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
             if (result.data.actionStatus == ActionStatus.SUCCESS) {
                 stationAPIMode = null
                 Toast.makeText(activity, "All station test started successfully.", Toast.LENGTH_SHORT).show()
+                // Cleared as after an advance, so the refreshed status shows the new timers.
+                isTimerRunning = false
                 (activity as ControllerDetailsActivity).refreshControllerStatus()
             } else if (result.data.actionStatus == ActionStatus.AUTHENTICATE) {
                 hideLoading()
@@ -352,9 +354,10 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
 
     /**
      * Creates stations with ids 1..stationCount (none when the count is 0) and fills in timers
-     * from outputsRunning. Each call appends another section header to stationList.
+     * from outputsRunning. Each call replaces the section header in stationList.
      */
     private fun getControllerList(): ArrayList<StationSectionHeader> {
+        stationList.clear()
         val stations = ArrayList<Station>()
         for (i in 1..stationCount) {
             val station = Station(i, "Station $i", 0, OutputRunningType.STATION)

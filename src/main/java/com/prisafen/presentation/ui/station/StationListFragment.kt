@@ -109,7 +109,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         showToolbar()
         (activity as? BaseActivity)?.setScreenTitle("Stations ($controllerNumber)")
 
-        observe(this, stationTestViewModel.manualOperationtLiveData, ::stationTest)
+        observe(viewLifecycleOwner, stationTestViewModel.manualOperationtLiveData, ::stationTest)
 
         // Only the station count is checked, so master valves and pumps may still be listed under
         // the empty view.
@@ -320,6 +320,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
      * within each type.
      */
     private fun getControllerList(): ArrayList<StationSectionHeader> {
+        stationList.clear()
         val masterValveStationList: ArrayList<Station> = ArrayList()
         for (i in 1..masterValveCount) {
             val station = Station(
@@ -391,8 +392,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         }
         val stationSectionHeader = StationSectionHeader("Stations:", stationsArrayList)
         stationList.add(stationSectionHeader)
-        // Rows are appended to the stationList field, so a second call would add the sections
-        // again.
+        // The stationList field is emptied first, so a second call (a new view) rebuilds it.
         return stationList
     }
 

@@ -186,6 +186,8 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
                 // indicator is left for controllerDetails to hide once the refreshed status is
                 // handled.
                 outPuts.clear()
+                // Cleared as after an advance, so the refreshed status shows the new timers.
+                isTimerRunning = false
                 (activity as ControllerDetailsActivity).refreshControllerStatus()
             } else if (resultState.data?.actionStatus == ActionStatus.AUTHENTICATE) {
                 reLogin()
@@ -331,10 +333,10 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
 
     /**
      * Builds a single section with stations numbered 1..stationCount; stationCount 0 gives an
-     * empty section. Each call appends another section to stationList, so it should run once per
-     * view.
+     * empty section. Each call replaces the section in stationList.
      */
     private fun getControllerList(): ArrayList<SyringeSectionHeader> {
+        stationList.clear()
         val stations = ArrayList<SyringeStation>()
         for (i in 1..stationCount) {
             val station = SyringeStation(id = i, name = "Station $i", type = OutputRunningType.STATION)

@@ -104,6 +104,7 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
                 processSuccessResponse(resultState.data)
             }
             is ResultState.Error -> {
+                Toast.makeText(activity, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show()
             }
             else -> {}
         }
@@ -266,16 +267,17 @@ class WeatherFragment: BaseFragment(), OnControllerDetailsListClickListener,
     }
 
     /**
-     * An empty field falls back to the last picked controller's coordinates. That branch leaves
-     * weatherSearchMode unchanged, so it keeps the LATLONG mode set by onItemClick. A typed
-     * zipcode switches the mode to ZIPCODE. toInt drops leading zeros, so "02134" is sent as 2134.
+     * An empty field falls back to the last picked controller's coordinates, in LATLONG mode; with
+     * no controller picked nothing is sent. A typed zipcode switches the mode to ZIPCODE. toInt
+     * drops leading zeros, so "02134" is sent as 2134.
      */
     fun fetchWeatherData() {
         val zipcodeText = view?.findViewById<EditText>(R.id.zipcodeTextView)?.text?.toString()
         if(zipcodeText.isNullOrEmpty()) {
             // A latitude or longitude of exactly 0.0 counts as no location.
-            if(currentLocation?.latitude != 0.0 && currentLocation?.longitude != 0.0) {
+            if(currentLocation != null && currentLocation?.latitude != 0.0 && currentLocation?.longitude != 0.0) {
                 showLoading()
+                weatherSearchMode = WeatherSearchMode.LATLONG
                 weatherInfoViewModel.getWeatherInfo(null, currentLocation?.latitude, currentLocation?.longitude)
             }
         } else {

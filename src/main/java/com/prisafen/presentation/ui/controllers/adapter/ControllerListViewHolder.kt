@@ -27,8 +27,8 @@ class ControllerListViewHolder(
             view.findViewById<TextView>(R.id.titleTextView).text =
                 controller.displayControllerID + " | " + controller.description
         }
-        // Each count icon appears only when its field is non-null; zero tints it gray, any other
-        // value dark blue.
+        // Each count icon appears only when its field is non-null, and is hidden otherwise; zero
+        // tints it gray, any other value dark blue.
         controller.activePrograms?.let {
             view.findViewById<ImageView>(R.id.programImageView).visibility = View.VISIBLE
             if (it == 0) {
@@ -38,7 +38,7 @@ class ControllerListViewHolder(
                 view.findViewById<ImageView>(R.id.programImageView)
                     .setImageDrawable(updateColor(R.mipmap.ic_program, Color.parseColor("#1c466e")))
             }
-        }
+        } ?: run { view.findViewById<ImageView>(R.id.programImageView).visibility = View.GONE }
 
         controller.activeStations?.let {
             view.findViewById<ImageView>(R.id.stationImageView).visibility = View.VISIBLE
@@ -49,7 +49,7 @@ class ControllerListViewHolder(
                 view.findViewById<ImageView>(R.id.stationImageView)
                     .setImageDrawable(updateColor(R.mipmap.ic_station, Color.parseColor("#1c466e")))
             }
-        }
+        } ?: run { view.findViewById<ImageView>(R.id.stationImageView).visibility = View.GONE }
 
         controller.rainHoldDays?.let {
             view.findViewById<ImageView>(R.id.rainHoldImageView).visibility = View.VISIBLE
@@ -61,7 +61,7 @@ class ControllerListViewHolder(
                 view.findViewById<ImageView>(R.id.rainHoldImageView)
                     .setImageDrawable(updateColor(R.mipmap.ic_rain, Color.parseColor("#1c466e")))
             }
-        }
+        } ?: run { view.findViewById<ImageView>(R.id.rainHoldImageView).visibility = View.GONE }
 
         controller.alerts?.let {
             view.findViewById<ImageView>(R.id.alertImageView).visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class ControllerListViewHolder(
                 view.findViewById<ImageView>(R.id.alertImageView)
                     .setImageDrawable(updateColor(R.mipmap.ic_alert, Color.parseColor("#1c466e")))
             }
-        }
+        } ?: run { view.findViewById<ImageView>(R.id.alertImageView).visibility = View.GONE }
 
         // The firmware icon is always shown; a non-empty firmwareRequired turns it red instead of
         // gray.

@@ -35,6 +35,7 @@ class ControllerListViewHolder(
     private val View.arrowImageView get() = findViewById<android.widget.ImageView>(R.id.arrowImageView)
 
     var countDownTimer: CountDownTimer? = null
+    private val valueTextColors = view.valueTextView.textColors
 
     /**
      * To bind the controller details with item view
@@ -55,6 +56,7 @@ class ControllerListViewHolder(
             }
         } else {
             view.detailImageView.visibility = GONE
+            view.setOnClickListener(null)
         }
 
         if (controller.isTappable) {
@@ -73,7 +75,7 @@ class ControllerListViewHolder(
         }
         controller.textColor?.let { color ->
             view.valueTextView.setTextColor(color)
-        }
+        } ?: view.valueTextView.setTextColor(valueTextColors)
         // timer is in seconds: 90 becomes 90000 ms, counted down once a second.
         if (controller.timer > 0) {
             val timer = (controller.timer * 1000).toLong()
@@ -86,10 +88,10 @@ class ControllerListViewHolder(
                 }
 
                 // For 90000 ms left this shows 1 min, 30 sec and stores 90 back in the model, so a
-                // rebind resumes from the remaining time.
+                // rebind resumes from the remaining time; hours count as minutes (2 h is 120 min).
                 override fun onTick(millisUntilFinished: Long) {
                     val seconds = millisUntilFinished / 1000
-                    val minutes = seconds / 60L % 60L
+                    val minutes = seconds / 60L
                     val secondsLeft = seconds % 60
                     view.valueTextView.text =
                         "${controller.value} (${minutes} min, ${secondsLeft} sec)"

@@ -102,15 +102,15 @@ class StationListViewHolder(val context: Context,
                     station.timer = 0
                 } else {
                     val seconds = millisUntilFinished / 1000 % 60
-                    val minutes = millisUntilFinished / 1000 / 60 % 60
+                    val minutes = millisUntilFinished / 1000 / 60
                     val text = when(station.reason){
                         "TEST" -> "Test: $minutes min, $seconds sec"
                         else -> "$minutes min, $seconds sec"
                     }
                     view.findViewById<TextView>(R.id.timerTextView).text = text
                     view.findViewById<TextView>(R.id.timerTextView).setTextColor(context.resources.getColor(R.color.colorGray))
-                    // Example: 125000 ms left shows 2 min, 5 sec and stores 125; minutes are taken
-                    // modulo 60.
+                    // Example: 125000 ms left shows 2 min, 5 sec and stores 125; hours count as
+                    // minutes.
                     station.timer = (minutes.toInt()) * 60 + seconds.toInt()
                 }
             }

@@ -33,7 +33,7 @@ class SyringeListViewHolder(
 			countDownTimer = object : CountDownTimer((station.timer * 1000).toLong(), 1000) {
 				override fun onTick(millisUntilFinished: Long) {
 					if (station.timer > 0 && station.startTimer) {
-						val minute = (millisUntilFinished / 1000 / 60) % 60
+						val minute = millisUntilFinished / 1000 / 60
 						val second = (millisUntilFinished / 1000) % 60
 						view.findViewById<TextView>(R.id.timerTextView).text =
 							if (station.reason == "TEST") "Test: $minute min, $second sec" else "$minute min, $second sec"
