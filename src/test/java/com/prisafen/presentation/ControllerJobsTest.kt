@@ -98,6 +98,14 @@ class ControllerJobsTest {
         val token = FirebaseMessaging.getInstance().token.result
         assertTrue(bodies.size >= 3)
         bodies.forEach { assertEquals("/remote/api/Controllers {\"AuthenticationToken\":\"\",\"SubscribeForSeconds\":290,\"SubscribeForAccessToken\":\"$token\"}", it) }
+
+        // A swipe while no push token is held (its fetch failed) still gets an answer that ends the spinner.
+        val layout = landing.tab().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        ControllerListFragment::class.java.getDeclaredField("fcmToken").apply { isAccessible = true }
+            .set(landing.supportFragmentManager.fragments.first { it is ControllerListFragment }, "")
+        layout.isRefreshing = true
+        swipeDown(landing)
+        assertTrue(await { !layout.isRefreshing })
         mock.shutdown()
     }
 
@@ -153,6 +161,13 @@ class ControllerJobsTest {
         assertEquals(View.GONE, title.visibility)
         tap(R.id.navigation_controller, "ControllerListFragment")
         assertEquals("Controllers" to View.VISIBLE, title.text to title.visibility)
+
+        // Recreated (e.g. rotated), it holds one fragment per tab, and tabs still show one at a time.
+        val recreated = Robolectric.buildActivity(LandingPageActivity::class.java).setup().recreate().get()
+        app.waitFor { true }
+        assertEquals(3, recreated.supportFragmentManager.fragments.size)
+        recreated.findViewById<View>(R.id.navigation_weather).performClick()
+        assertTrue(app.waitFor { recreated.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass.simpleName } == listOf("WeatherFragment") })
     }
 
     /** The colour an icon is drawn in, or null when it is hidden. */

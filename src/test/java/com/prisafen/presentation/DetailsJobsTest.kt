@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -20,11 +21,16 @@ import apiserver.OutputStep
 import com.google.firebase.messaging.RemoteMessage
 import com.prisafen.presentation.messaging.PushMessagingService
 import com.prisafen.presentation.ui.details.ControllerDetailsActivity
+import com.prisafen.presentation.ui.details.adapter.ControllerListViewHolder
+import com.prisafen.presentation.ui.details.adapter.DetailItem
+import com.prisafen.presentation.ui.details.adapter.OnControllerDetailsListClickListener
+import com.prisafen.presentation.ui.details.model.ControllerDetail
 import com.prisafen.presentation.ui.mapView.MapActivity
 import com.prisafen.presentation.ui.spinnerDialog.SpinnerDialogFragment
 import com.prisafen.presentation.ui.spinnerDialog.SpinnerDialogItemSelectionListener
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -95,6 +101,30 @@ class DetailsJobsTest {
 
         state { it.controllers["RM-100234"]!!.rainHoldDays = "4" }
         assertTrue(await { details.rows().lastOrNull() == "Rain Hold/Off :=4" })
+    }
+
+    /** Job 8: a details screen left before its push token arrives starts no status polling. */
+    @Test
+    fun detailsLeftBeforeTheTokenDoNotPoll() {
+        val intent = Intent(app.context, ControllerDetailsActivity::class.java).putExtra(ControllerDetailsActivity.CLOUD_ID, "RM-100234")
+        val details = Robolectric.buildActivity(ControllerDetailsActivity::class.java, intent).create().destroy().get()
+        repeat(20) { app.waitFor { true }; Thread.sleep(25) }
+        assertFalse(details.executingRequest)
+    }
+
+    /** Rule: a row without an image reports no tap, also on a holder that showed a tappable row before. */
+    @Test
+    fun rowWithoutImageReportsNoTap() {
+        val tapped = ArrayList<DetailItem>()
+        val view = LayoutInflater.from(app.context).inflate(R.layout.layout_controller_detail_item, null)
+        val holder = ControllerListViewHolder(view, app.context, object : OnControllerDetailsListClickListener {
+            override fun onClick(detailItem: DetailItem) { tapped.add(detailItem) }
+        })
+        holder.bindController(ControllerDetail("Alerts :", "2", null, 0, R.mipmap.ic_alert, DetailItem.ALERT, true))
+        view.performClick()
+        holder.bindController(ControllerDetail("Front Lawn", "Online", null, 0, 0, DetailItem.NONE, false))
+        view.performClick()
+        assertEquals(listOf(DetailItem.ALERT), tapped)
     }
 
     /** Job 8: an offline controller lists its local rows without server data. */

@@ -20,6 +20,7 @@ import com.prisafen.presentation.ui.station.StationListFragment
 import com.prisafen.presentation.ui.syringe.SyringeStationListFragment
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -59,6 +60,29 @@ class OperationJobsTest {
         assertTrue(app.waitForToast("Program successfully Stopped."))
         assertEquals(listOf(3), ctl { it.programsRunning.toList() })
         assertTrue(app.waitFor { running(list, 4) == null })
+
+        // A reply that timed out leaves the list following the status updates.
+        app.server!!.forcedStatus = "TIMEOUT"
+        row(list, 6).click()
+        dialogButton("alertDialog", R.id.positiveTextView)
+        assertTrue(app.waitForToast("The connection has timed out. Please try again after some time."))
+        app.server!!.forcedStatus = null
+        ctl { it.programsRunning.add(7) }
+        assertTrue(app.waitFor { running(list, 6) == "Running" })
+    }
+
+    /** Rule: countdowns over an hour keep their hours, on the details row and on the station row. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun countdownsOverAnHourKeepTheirHours() {
+        ctl { it.runs.add(OutputRun("MANUAL", "MANUAL", mutableListOf(OutputStep("STATION", 3, 7_200_000L)), 0, System.currentTimeMillis())) }
+        open()
+        val details = a.findViewById<RecyclerView>(R.id.recyclerView)
+        fun stations() = details.findViewHolderForAdapterPosition(3)?.itemView?.findViewById<TextView>(R.id.valueTextView)?.text?.toString()
+        assertTrue(app.waitFor { stations()?.matches(Regex("1 \\(119 min, \\d+ sec\\)")) == true })
+        detailRow(3)
+        val list = list<StationListFragment>()
+        assertTrue(app.waitFor { running(list, 7)?.matches(Regex("119 min, \\d+ sec")) == true })
     }
 
     @Test
@@ -125,6 +149,12 @@ class OperationJobsTest {
         pick(2)
         assertTrue(app.waitForToast("All station test started successfully."))
         assertEquals(listOf("TEST", 12, 120_000L), ctl { c -> c.runs.single().let { listOf(it.kind, it.steps.size, it.current.millis) } })
+        // Started again while its countdown runs, the new test's timers show.
+        val list = f.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(app.waitFor { running(list, 1)?.startsWith("Test: 1 min") == true })
+        f.findViewById<View>(R.id.leftButton).click()
+        pick(3)
+        assertTrue(app.waitFor { running(list, 1)?.startsWith("Test: 2 min") == true })
 
         f.findViewById<View>(R.id.rightButton).click()
         assertTrue(app.waitForToast("Next station advanced successfully."))
@@ -175,6 +205,30 @@ class OperationJobsTest {
         assertEquals(listOf(1), ctl { c -> c.runs.single().steps.map { it.number } })
         f.findViewById<View>(R.id.leftButton).click()
         assertTrue(app.waitForToast("Please select at leas one station for watering."))
+
+        // Started again while a countdown runs, the new run's timer shows.
+        assertTrue(app.waitFor { running(list, 1) != null })
+        row(list, 3).click()
+        pick(1)
+        f.findViewById<View>(R.id.leftButton).click()
+        assertTrue(app.waitFor { running(list, 3) != null })
+    }
+
+    /** Rule: a list screen whose view is made again (detached, then attached) lists each row once. */
+    @Test
+    fun listsAreBuiltOncePerView() {
+        open()
+        fun rowsOfNewView(f: Fragment): Int {
+            a.supportFragmentManager.beginTransaction().detach(f).commitNow()
+            a.supportFragmentManager.beginTransaction().attach(f).commitNow()
+            return f.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
+        }
+        detailRow(3)
+        assertEquals(17, rowsOfNewView(fragment<StationListFragment>()))
+        a.findViewById<View>(R.id.syringe).click()
+        assertEquals(13, rowsOfNewView(fragment<SyringeStationListFragment>()))
+        a.findViewById<View>(R.id.allStationTest).click()
+        assertEquals(13, rowsOfNewView(fragment<AllStationTestFragment>()))
     }
 
     @Test
@@ -188,11 +242,21 @@ class OperationJobsTest {
         assertEquals("Station 3 short circuit detected\n\nStations: 3", detail.findViewById<TextView>(R.id.textmsg)!!.text.toString())
         detail.getButton(AlertDialog.BUTTON_POSITIVE).click()
 
+        // A delete that timed out says so and takes its loading indicator down.
+        app.server!!.forcedStatus = "TIMEOUT"
+        row(list, 0).findViewById<View>(R.id.imageView).click()
+        val emptyView = fragment<AlertListFragment>().requireView().findViewById<TextView>(R.id.emptyTextView)
+        assertTrue(app.waitFor { emptyView.text == "The connection has timed out. Please try again after some time." })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        app.server!!.forcedStatus = null
+
         row(list, 0).findViewById<View>(R.id.imageView).click()
         assertTrue(app.waitForToast("Alert(s) cleared successfully."))
         assertTrue(app.waitFor { list.adapter!!.itemCount == 1 })
         assertEquals(listOf(5002L), ctl { c -> c.alerts.map { it.id } })
 
+        // Clear all, answered AUTHENTICATE, is sent again after the re-login.
+        app.server!!.expireSessions()
         shadowOf(a).clickMenuItem(R.id.action_clearall)
         val empty = fragment<AlertListFragment>().requireView().findViewById<TextView>(R.id.emptyTextView)
         assertTrue(app.waitFor { list.adapter!!.itemCount == 0 && empty.isShown && empty.text == "No alerts available." })
