@@ -14,6 +14,7 @@ import apiserver.OutputStep
 import apiserver.StandInController
 import com.prisafen.presentation.ui.alert.AlertListFragment
 import com.prisafen.presentation.ui.details.ControllerDetailsActivity
+import com.prisafen.presentation.ui.login.LoginActivity
 import com.prisafen.presentation.ui.program.ProgramListFragment
 import com.prisafen.presentation.ui.station.AllStationTestFragment
 import com.prisafen.presentation.ui.station.StationListFragment
@@ -69,6 +70,8 @@ class OperationJobsTest {
         app.server!!.forcedStatus = null
         ctl { it.programsRunning.add(7) }
         assertTrue(app.waitFor { running(list, 6) == "Running" })
+        row(list, 2).click()
+        maintenanceLogsOut { dialogButton("alertDialog", R.id.positiveTextView) }
     }
 
     /** Rule: countdowns over an hour keep their hours, on the details row and on the station row. */
@@ -105,6 +108,8 @@ class OperationJobsTest {
         dialogButton("alertDialog", R.id.positiveTextView)
         assertTrue(app.waitFor { ShadowToast.shownToastCount() == 2 })
         assertTrue(ctl { it.runs.isEmpty() })
+        row(list, 7).click()
+        maintenanceLogsOut { pick(5) }
     }
 
     @Test
@@ -264,6 +269,14 @@ class OperationJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Job 20 on a list inside the details screen: maintenance answering [request] or the status poll logs out to login. */
+    private fun maintenanceLogsOut(request: () -> Unit) {
+        app.server!!.forcedStatus = "MAINTENANCE"
+        request()
+        assertTrue(app.waitFor { shadowOf(a).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name })
+        assertEquals("", app.auth.getAuthToken()!!.decodeToString())
+    }
 
     /** Reads or changes controller RM-100234 in the stand-in server while no request is answered. */
     private fun <T> ctl(block: (StandInController) -> T): T = app.server!!.withState { block(it.controllers["RM-100234"]!!) }
