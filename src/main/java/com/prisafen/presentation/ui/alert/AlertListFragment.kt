@@ -333,7 +333,8 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
     override fun onLoginSuccess()
     {
         // A null mode means the last request already finished. Every outcome except AUTHENTICATE
-        // clears the mode, so only a request that was cut short by the login is repeated.
+        // clears the mode (a cleared alert sets it to the reload it sends), so only a request that
+        // was cut short by the login is repeated.
         alertApiMode?.let { apiMode ->
             when(apiMode) {
                 AlertApiMode.CLEAR_ALERT -> {
