@@ -263,8 +263,7 @@ class OperationJobsTest {
         // Clear all, answered AUTHENTICATE, is sent again after the re-login.
         app.server!!.expireSessions()
         shadowOf(a).clickMenuItem(R.id.action_clearall)
-        val empty = fragment<AlertListFragment>().requireView().findViewById<TextView>(R.id.emptyTextView)
-        assertTrue(app.waitFor { list.adapter!!.itemCount == 0 && empty.isShown && empty.text == "No alerts available." })
+        assertTrue(app.waitFor { list.adapter!!.itemCount == 0 && emptyView.isShown && emptyView.text == "No alerts available." })
         assertTrue(ctl { it.alerts.isEmpty() })
     }
 
