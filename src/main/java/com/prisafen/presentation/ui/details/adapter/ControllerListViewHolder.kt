@@ -72,9 +72,6 @@ class ControllerListViewHolder(
         }
         controller.textColor?.let { color ->
             view.valueTextView.setTextColor(color)
-        }
-        controller.textColor?.let { color ->
-            view.valueTextView.setTextColor(color)
         } ?: view.valueTextView.setTextColor(valueTextColors)
         // timer is in seconds: 90 becomes 90000 ms, counted down once a second.
         if (controller.timer > 0) {

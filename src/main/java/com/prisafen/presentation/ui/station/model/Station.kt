@@ -17,5 +17,3 @@ data class Station(
     var masterValveOperation : String? = null,
     var pumpOperation : String? = null
 )
-
-private val nothing: Nothing? = null
