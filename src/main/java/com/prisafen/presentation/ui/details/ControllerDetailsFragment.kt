@@ -294,7 +294,7 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
         view?.findViewById<LinearLayout>(R.id.detailView)?.visibility = View.VISIBLE
 
         val detailList = ArrayList<ControllerDetail>()
-        if (controller?.let { it } != null) {
+        if (controller != null) {
 
             // The title falls back from description to displayControllerID, then to an empty
             // string.

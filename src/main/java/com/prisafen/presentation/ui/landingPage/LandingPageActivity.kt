@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageButton
-import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.prisafen.presentation.R
 import com.prisafen.presentation.base.BaseActivity
@@ -25,7 +24,7 @@ class LandingPageActivity : BaseActivity() {
      * Tracks the visible tab so the next switch hides exactly that one. It starts as the
      * controller list, which addFragment leaves shown.
      */
-    private var currentFragment = controllerListFragment as BaseFragment
+    private var currentFragment: BaseFragment = controllerListFragment
 
     override fun getNavControllerId(): Int {
         return R.id.layout_container
@@ -42,22 +41,22 @@ class LandingPageActivity : BaseActivity() {
     private val mOnNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item: MenuItem ->
         when (item.itemId) {
             R.id.navigation_controller -> {
-                supportFragmentManager.beginTransaction().hide(currentFragment as Fragment).show(controllerListFragment as Fragment).commit()
-                currentFragment = controllerListFragment as BaseFragment
+                supportFragmentManager.beginTransaction().hide(currentFragment).show(controllerListFragment).commit()
+                currentFragment = controllerListFragment
                 showToolbarTitleAndLogo()
                 setScreenTitle("Controllers")
                 return@OnNavigationItemSelectedListener true
             }
             R.id.navigation_weather -> {
-                supportFragmentManager.beginTransaction().hide(currentFragment as Fragment).show(weatherFragment as Fragment).commit()
-                currentFragment = weatherFragment as BaseFragment
+                supportFragmentManager.beginTransaction().hide(currentFragment).show(weatherFragment).commit()
+                currentFragment = weatherFragment
                 showToolbarTitleAndLogo()
                 setScreenTitle("Weather")
                 return@OnNavigationItemSelectedListener true
             }
             R.id.navigation_profile -> {
-                supportFragmentManager.beginTransaction().hide(currentFragment as Fragment).show(profileFragment as Fragment).commit()
-                currentFragment = profileFragment as BaseFragment
+                supportFragmentManager.beginTransaction().hide(currentFragment).show(profileFragment).commit()
+                currentFragment = profileFragment
                 // The profile tab shows no toolbar title or logo; the other tabs restore them.
                 hideToolbarTitleAndLogo()
                 return@OnNavigationItemSelectedListener true
@@ -79,13 +78,13 @@ class LandingPageActivity : BaseActivity() {
 
     // Adds all tab fragments once; only the controller list starts visible.
     private fun addFragment() {
-        supportFragmentManager.beginTransaction().add(R.id.layout_container, profileFragment as Fragment, "javaClass")
-                .hide(profileFragment as Fragment).commit()
-        supportFragmentManager.beginTransaction().add(R.id.layout_container, weatherFragment as Fragment, "javaClass")
-                .hide(weatherFragment as Fragment).commit()
+        supportFragmentManager.beginTransaction().add(R.id.layout_container, profileFragment, "javaClass")
+                .hide(profileFragment).commit()
+        supportFragmentManager.beginTransaction().add(R.id.layout_container, weatherFragment, "javaClass")
+                .hide(weatherFragment).commit()
         // Added last and never hidden, so it is the visible tab, matching currentFragment's start
         // value.
-        supportFragmentManager.beginTransaction().add(R.id.layout_container, controllerListFragment as Fragment, "javaClass")
+        supportFragmentManager.beginTransaction().add(R.id.layout_container, controllerListFragment, "javaClass")
                 .commit()
     }
 

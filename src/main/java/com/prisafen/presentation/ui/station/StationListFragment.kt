@@ -72,7 +72,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         arguments?.getSerializable(OUT_RUNNING)?.let {
             // The running outputs passed in newInstance seed the first build of the rows in
             // getControllerList.
-            outputsRunning =  (it as ArrayList<OutRunning>?)!!
+            outputsRunning = it as ArrayList<OutRunning>
         }
         arguments?.getString(CONTROLLER_NUMBER)?.let {
             controllerNumber = it
