@@ -79,23 +79,19 @@ abstract class BaseFragment : Fragment() {
 
     fun hideToolbar() {
         // Does nothing when the fragment is detached or its activity is not a BaseActivity.
-        val baseActivity = activity as? BaseActivity
-        baseActivity?.hideToolBar()
+        (activity as? BaseActivity)?.hideToolBar()
     }
 
     fun showToolbar() {
-        val baseActivity = activity as? BaseActivity
-        baseActivity?.showToolBar()
+        (activity as? BaseActivity)?.showToolBar()
     }
 
     fun add(baseFragment: BaseFragment) {
-        val baseActivity = activity as? BaseActivity
-        baseActivity?.add(baseFragment)
+        (activity as? BaseActivity)?.add(baseFragment)
     }
 
     fun replace(baseFragment: BaseFragment) {
-        val baseActivity = activity as? BaseActivity
-        baseActivity?.replace(baseFragment)
+        (activity as? BaseActivity)?.replace(baseFragment)
     }
 
     fun reLogin() {
@@ -105,8 +101,7 @@ abstract class BaseFragment : Fragment() {
     fun forceUpdate() {
         // Logs out before the activity handles the forced update.
         logoutViewModel.logout()
-        val baseActivity = activity as? BaseActivity
-        baseActivity?.forceUpdate()
+        (activity as? BaseActivity)?.forceUpdate()
     }
 
     fun clearBackStack() {

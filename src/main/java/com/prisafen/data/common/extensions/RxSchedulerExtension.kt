@@ -12,16 +12,14 @@ import io.reactivex.schedulers.Schedulers
  * For blocking I/O such as network calls; the io pool adds threads on demand.
  */
 fun <T> Observable<T>.applyIoScheduler(): Observable<T> {
-    val scheduler = Schedulers.io()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.io())
 }
 
 /**
  * For CPU-bound work; the computation pool is sized to the processor count.
  */
 fun <T> Observable<T>.applyComputationScheduler(): Observable<T> {
-    val scheduler = Schedulers.computation()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.computation())
 }
 
 /**
@@ -34,13 +32,11 @@ private fun <T> Observable<T>.applyScheduler(scheduler: Scheduler): Observable<T
 }
 
 fun <T> Flowable<T>.applyIoScheduler(): Flowable<T> {
-    val scheduler = Schedulers.io()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.io())
 }
 
 fun <T> Flowable<T>.applyComputationScheduler(): Flowable<T> {
-    val scheduler = Schedulers.computation()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.computation())
 }
 
 private fun <T> Flowable<T>.applyScheduler(scheduler: Scheduler): Flowable<T> {
@@ -48,13 +44,11 @@ private fun <T> Flowable<T>.applyScheduler(scheduler: Scheduler): Flowable<T> {
 }
 
 fun <T> Single<T>.applyIoScheduler(): Single<T> {
-    val scheduler = Schedulers.io()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.io())
 }
 
 fun <T> Single<T>.applyComputationScheduler(): Single<T> {
-    val scheduler = Schedulers.computation()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.computation())
 }
 
 private fun <T> Single<T>.applyScheduler(scheduler: Scheduler): Single<T> {
@@ -62,13 +56,11 @@ private fun <T> Single<T>.applyScheduler(scheduler: Scheduler): Single<T> {
 }
 
 fun <T> Maybe<T>.applyIoScheduler(): Maybe<T> {
-    val scheduler = Schedulers.io()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.io())
 }
 
 fun <T> Maybe<T>.applyComputationScheduler(): Maybe<T> {
-    val scheduler = Schedulers.computation()
-    return applyScheduler(scheduler)
+    return applyScheduler(Schedulers.computation())
 }
 
 private fun <T> Maybe<T>.applyScheduler(scheduler: Scheduler): Maybe<T> {

@@ -177,7 +177,6 @@ class ControllerListFragment : BaseFragment(), OnItemClickListener {
                         "  Please try again later.", true
             )
             // Requires a LandingPageActivity host; the cast throws otherwise.
-            val logoutViewModel = logoutViewModel
             logoutViewModel?.logout()
             (activity as LandingPageActivity).showLoginScreen()
         } else if (controllerResponseModel.actionStatus == ActionStatus.TIMEOUT) {

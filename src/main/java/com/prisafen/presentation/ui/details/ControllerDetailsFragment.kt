@@ -205,9 +205,8 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
         linearLayoutManager = LinearLayoutManager(context)
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = linearLayoutManager
 
-        val manListList = ArrayList<ControllerDetail>()
         // The adapter starts empty. Rows come later from setControllerDetailList.
-        controllerDetailsListAdapter = ControllerDetailsListAdapter(manListList, context, this)
+        controllerDetailsListAdapter = ControllerDetailsListAdapter(arrayListOf(), context, this)
 
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = controllerDetailsListAdapter
 

@@ -256,9 +256,8 @@ class LoginActivity : BaseActivity(), LifecycleOwner, AdapterView.OnItemSelected
 
     fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        var view = currentFocus
-        view = view ?: View(this)
-        imm.hideSoftInputFromWindow(view!!.windowToken, 0)
+        val view = currentFocus ?: View(this)
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
 
     }
 

@@ -112,10 +112,8 @@ open class SpinnerDialogFragment : DialogFragment() {
         negativeTextView?.setOnClickListener {
             dismiss()
         }
-        val alertDialog: AlertDialog
         builder.setView(view)
-        alertDialog = builder.create()
-        return alertDialog
+        return builder.create()
     }
 
     /**

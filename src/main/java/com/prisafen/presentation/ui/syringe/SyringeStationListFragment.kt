@@ -355,7 +355,7 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
 
     override fun onItemClick(item: SyringeStation, position: Int) {
         currentStation = item
-        SpinnerDialogFragment.newInstance("Station Test " + "Minutes", "OK", "Cancel", 30, 1).apply {
+        SpinnerDialogFragment.newInstance("Station Test Minutes", "OK", "Cancel", 30, 1).apply {
             spinnerDialogItemSelectionListener = this@SyringeStationListFragment
             this@SyringeStationListFragment.fragmentManager?.let { this.show(it, "SpinnerDialog") }
         }

@@ -33,8 +33,7 @@ class AlertListViewHolder(
         // onDeleteClicked, not to the row's onItemClick.
         val imageView = view.findViewById<ImageView>(R.id.imageView)
         imageView.visibility = View.VISIBLE
-        val clearIcon = view.findViewById<ImageView>(R.id.imageView)
-        clearIcon.setImageDrawable(context?.getDrawable(R.mipmap.ic_delete))
+        imageView.setImageDrawable(context?.getDrawable(R.mipmap.ic_delete))
 
         imageView.setOnClickListener {
             itemClickListener.onDeleteClicked(alert)
