@@ -33,6 +33,6 @@ interface ControllerApi {
     fun stopWatering(@Body stopWateringRequest: StopWateringRequest): Single<ApiStatusResponse>
 
     @POST("api/RainHold")
-    fun rainHold(@Body reainHoldRequest: RainHoldRequest): Single<ApiStatusResponse>
+    fun rainHold(@Body rainHoldRequest: RainHoldRequest): Single<ApiStatusResponse>
 
 }

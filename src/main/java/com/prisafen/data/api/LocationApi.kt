@@ -11,5 +11,5 @@ interface LocationApi {
      * Emits the server's status once, or an error if the call fails.
      */
     @POST("api/SetLocation")
-    fun setLocation(@Body alertRequestModel: LocationRequestModel): Single<ApiStatusResponse>
+    fun setLocation(@Body locationRequestModel: LocationRequestModel): Single<ApiStatusResponse>
 }

@@ -33,11 +33,11 @@ abstract class BaseFragment : Fragment() {
         observe(viewLifecycleOwner, reLoginViewModel.retriveCredentialsLiveData, this::retriveCredentials)
     }
 
-    fun retriveCredentials(resultState: Pair<String, String>) {
+    fun retriveCredentials(credentials: Pair<String, String>) {
         // Login runs only when both the first and the second credential are non-null.
-        resultState.first?.let {
-            resultState.second?.let { it1 ->
-                reLoginViewModel?.login(it, it1, applicationId = "3", getAppVersion())
+        credentials.first?.let { userName ->
+            credentials.second?.let { password ->
+                reLoginViewModel?.login(userName, password, applicationId = "3", getAppVersion())
             }
         }
     }

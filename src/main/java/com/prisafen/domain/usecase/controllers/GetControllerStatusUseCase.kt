@@ -11,5 +11,5 @@ interface GetControllerStatusUseCase : BaseUseCase {
      * The request carries a CloudID, an fcmToken and subscribeForSeconds, which the implementation
      * passes on.
      */
-    fun getControllerStatus(controllerStatusRequestModelModel: ControllerStatusRequestModel): Single<ResultState<ControllerStatusModel>>
+    fun getControllerStatus(controllerStatusRequestModel: ControllerStatusRequestModel): Single<ResultState<ControllerStatusModel>>
 }

@@ -11,13 +11,13 @@ class GetControllerStatusUseCaseImpl(
     val transformerSingle: STransformer<ResultState<ControllerStatusModel>>,
     val repository: ControllerRepository
 ) : GetControllerStatusUseCase {
-    override fun getControllerStatus(controllerStatusRequestModelModel: ControllerStatusRequestModel): Single<ResultState<ControllerStatusModel>> {
+    override fun getControllerStatus(controllerStatusRequestModel: ControllerStatusRequestModel): Single<ResultState<ControllerStatusModel>> {
         // The request is unpacked into three positional arguments: CloudID, fcmToken,
         // subscribeForSeconds. That order must match the repository signature.
         return repository.getControllerStatus(
-            controllerStatusRequestModelModel.CloudID,
-            controllerStatusRequestModelModel.fcmToken,
-            controllerStatusRequestModelModel.subscribeForSeconds
+            controllerStatusRequestModel.CloudID,
+            controllerStatusRequestModel.fcmToken,
+            controllerStatusRequestModel.subscribeForSeconds
         ).compose(transformerSingle)
     }
 }

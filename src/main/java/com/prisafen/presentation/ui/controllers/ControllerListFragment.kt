@@ -269,13 +269,13 @@ class ControllerListFragment : BaseFragment(), OnItemClickListener {
             val message = intent.getStringExtra("Message")
             // Null results or empty controller lists are dropped, so a push never clears the list.
             val controllerModel = controllerListViewModel.processPushNotificationResponse(message)
-            controllerModel?.let { processNotificationResponse ->
+            controllerModel?.let { controllerResponseModel ->
                 run {
-                    val controllerList = processNotificationResponse.controllers
+                    val controllerList = controllerResponseModel.controllers
                     if (!controllerList.isNullOrEmpty()) {
                         // Follows the same path as a fetched response, including sorting and
                         // status handling.
-                        processSuccessResponse(processNotificationResponse)
+                        processSuccessResponse(controllerResponseModel)
                     }
                 }
             }

@@ -178,13 +178,13 @@ class ControllerDetailsFragment : BaseFragment(), SpinnerDialogItemSelectionList
         if (!status) {
             view.findViewById<LinearLayout>(R.id.parent_layout)?.visibility = View.VISIBLE
 
-            val controllerList = ControllerStatusModel(
+            val localStatusModel = ControllerStatusModel(
                 cloudID = cloudId ?: "",
                 displayControllerID = controllerId ?: "",
                 online = false
             )
 
-            controllerDetailsListAdapter.controllerDetailList = getControllerList(controllerList)
+            controllerDetailsListAdapter.controllerDetailList = getControllerList(localStatusModel)
             controllerDetailsListAdapter.notifyDataSetChanged()
 
             initDetailView()

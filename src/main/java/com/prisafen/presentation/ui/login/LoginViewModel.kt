@@ -42,8 +42,8 @@ class LoginViewModel(
 
             disposable = accountManagerUseCase.saveEnviroment(it)
                     .toObservable()
-                    .subscribe {a->
-                        postValue(a)
+                    .subscribe { result ->
+                        postValue(result)
                     }
 
             disposable?.track()
@@ -58,8 +58,8 @@ class LoginViewModel(
 
             disposable = accountManagerUseCase.isRemember()
                     .toObservable()
-                    .subscribe {a->
-                        postValue(a)
+                    .subscribe { result ->
+                        postValue(result)
                     }
 
             disposable?.track()
@@ -74,8 +74,8 @@ class LoginViewModel(
 
             disposable = accountManagerUseCase.saveRemeberStatus(it)
                     .toObservable()
-                    .subscribe {a->
-                        postValue(a)
+                    .subscribe { result ->
+                        postValue(result)
                     }
 
             disposable?.track()
@@ -90,8 +90,8 @@ class LoginViewModel(
 
             disposable = accountManagerUseCase.getSavedCredentials()
                     .toObservable()
-                    .subscribe {a->
-                        postValue(a)
+                    .subscribe { result ->
+                        postValue(result)
                     }
 
             disposable?.track()
@@ -106,8 +106,8 @@ class LoginViewModel(
 
             disposable = accountManagerUseCase.saveCredentials(it)
                     .toObservable()
-                    .subscribe {a->
-                        postValue(a)
+                    .subscribe { result ->
+                        postValue(result)
                     }
 
             disposable?.track()
@@ -122,8 +122,8 @@ class LoginViewModel(
 
             disposable = loginUseCase.login(it)
                     .toObservable()
-                    .subscribe {a->
-                        postValue(a)
+                    .subscribe { result ->
+                        postValue(result)
                     }
 
             disposable?.track()
@@ -138,8 +138,8 @@ class LoginViewModel(
 
             disposable = accountManagerUseCase.getAccessToken()
                     .toObservable()
-                    .subscribe {a->
-                        postValue(a)
+                    .subscribe { result ->
+                        postValue(result)
                     }
 
             disposable?.track()

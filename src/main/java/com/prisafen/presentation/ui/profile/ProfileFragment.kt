@@ -123,8 +123,8 @@ class ProfileFragment : BaseFragment() {
      * Returns the mipmap tinted with tintColor, or null when the fragment has no context. Wrapping
      * through DrawableCompat lets the tint apply on older API levels too.
      */
-    fun updateColor(drawable: Int, tintColor: Int): Drawable? {
-        val drawable = context?.let { AppCompatResources.getDrawable(it, drawable)}
+    fun updateColor(drawableRes: Int, tintColor: Int): Drawable? {
+        val drawable = context?.let { AppCompatResources.getDrawable(it, drawableRes)}
         var wrappedDrawable: Drawable? = drawable?.let { DrawableCompat.wrap(it) }
         wrappedDrawable?.let { DrawableCompat.setTint(it, tintColor) }
         return wrappedDrawable

@@ -60,7 +60,7 @@ class ProgramListFragment : BaseFragment(),
         private const val PROGRAM_RUNNING = "program_running"
     }
 
-    private lateinit var programrListAdapter: ProgramListAdapter
+    private lateinit var programListAdapter: ProgramListAdapter
     val programListViewModel by viewModel<ProgramListViewModel>()
     var programApiMode:ProgramApiMode? = null
     private var runningProgram = ArrayList<ProgramsRunning>()
@@ -138,7 +138,7 @@ class ProgramListFragment : BaseFragment(),
                     }
                     else -> {}
                 }
-                programrListAdapter.notifyDataSetChanged()
+                programListAdapter.notifyDataSetChanged()
                 (activity as ControllerDetailsActivity).refreshControllerStatus()
                 // Clearing the mode lets onControllerStatusUpdate apply controller status again.
                 programApiMode = null
@@ -181,9 +181,9 @@ class ProgramListFragment : BaseFragment(),
         linearLayoutManager = LinearLayoutManager(context)
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = linearLayoutManager
         context?.let {
-            programrListAdapter =
+            programListAdapter =
                 ProgramListAdapter(context = it, programList = getControllerList(), itemClickListener = this)
-            view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = programrListAdapter
+            view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = programListAdapter
         }
 
         val dividerItemDecoration = DividerItemDecoration(
@@ -243,9 +243,9 @@ class ProgramListFragment : BaseFragment(),
         runningProgram.clear()
         runningProgram = programsRunning
         // The adapter gets a freshly built list of 16 programs, then redraws all rows.
-        programrListAdapter.programList.clear()
-        programrListAdapter.programList = getControllerList()
-        programrListAdapter.notifyDataSetChanged()
+        programListAdapter.programList.clear()
+        programListAdapter.programList = getControllerList()
+        programListAdapter.notifyDataSetChanged()
     }
 
     override fun onItemClick(item: Program?, position: Int) {

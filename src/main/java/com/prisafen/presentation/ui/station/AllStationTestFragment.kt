@@ -122,8 +122,8 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
         super.onViewCreated(view, savedInstanceState)
         (activity as? BaseActivity)?.setScreenTitle("All Stations Test ($controllerNumber)")
         showToolbar()
-        observe(stationTestViewModel.controllerListLiveData, ::stationTest)
-        observe(advanceOperationViewModel.advanceOperationtLiveData, ::advanceOutput)
+        observe(stationTestViewModel.stationTestLiveData, ::stationTest)
+        observe(advanceOperationViewModel.advanceOperationLiveData, ::advanceOutput)
 
         if (stationCount == 0) {
             handleEmptyView("No Stations available.", true)
@@ -144,10 +144,10 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
             stationAPIMode = null
             parent_layout?.visibility = View.VISIBLE
             if (result.data.actionStatus == ActionStatus.SUCCESS) {
-                val optimizedWind = result.data.outputsRunning ?: ArrayList()
+                val runningOutputs = result.data.outputsRunning ?: ArrayList()
                 val flowRate = result.data.flowRate
                 // The header value becomes "<flowRate> <flowRateUnits>", e.g. "12.5 GPM".
-                processSuccessResponse(optimizedWind, "$flowRate ${result.data.flowRateUnits}")
+                processSuccessResponse(runningOutputs, "$flowRate ${result.data.flowRateUnits}")
             } else if (result.data.actionStatus == ActionStatus.MAINTENANCE) {
                 logoutViewModel?.logout()
                 (activity as BaseActivity).showLoginScreen()
@@ -157,10 +157,10 @@ class AllStationTestFragment: BaseFragment(), OnItemClickListener,
         }
     }
 
-    private fun processSuccessResponse(optimizedWind: ArrayList<OutRunning>, flowRate: String) {
+    private fun processSuccessResponse(runningOutputs: ArrayList<OutRunning>, flowRate: String) {
         // Empties the previous list object before the field is pointed at the new one.
         outputsRunning.clear()
-        outputsRunning = optimizedWind
+        outputsRunning = runningOutputs
         // Must run before notifyDataSetChanged so the adapter redraws the updated timers.
         updateStationList()
         stationListAdapter.notifyDataSetChanged()

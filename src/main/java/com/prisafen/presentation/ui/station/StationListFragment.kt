@@ -43,7 +43,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
     TimerListener, AlertDialogButtonClickListener {
 
 
-    val stationTestViewModel: ManualOperationViewModel by viewModel()
+    val manualOperationViewModel: ManualOperationViewModel by viewModel()
     private var cloudId: String? = null
     private var stationCount: Int = 0
     private var masterValveCount: Int = 0
@@ -58,7 +58,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
     var outputsRunning: ArrayList<OutRunning> = ArrayList()
 
     var apiRunning = false
-    var restrictUserInterction = false
+    var restrictUserInteraction = false
     private var currentStation: Station? = null
 
     override fun onAttach(context: Context) {
@@ -109,7 +109,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         showToolbar()
         (activity as? BaseActivity)?.setScreenTitle("Stations ($controllerNumber)")
 
-        observe(viewLifecycleOwner, stationTestViewModel.manualOperationtLiveData, ::stationTest)
+        observe(viewLifecycleOwner, manualOperationViewModel.manualOperationLiveData, ::stationTest)
 
         // Only the station count is checked, so master valves and pumps may still be listed under
         // the empty view.
@@ -150,7 +150,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
     private fun updateStationList() {
         // Becomes true only when a pump or master valve is running with reason "AUTO"; the adapter
         // then restricts user interaction on every refresh.
-        var canUserInteract = false
+        var restrictInteraction = false
         stationListAdapter.stationList?.let {
             for (stationSectionHeaderObj in it) {
                 for (station in stationSectionHeaderObj.stations) {
@@ -165,7 +165,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                             station.confirmOn = running.confirmedOn
                             station.reason = running.reason
                             if((running.outputType == OutputRunningType.PUMP || running.outputType == OutputRunningType.MASTER) && station.reason == "AUTO") {
-                                canUserInteract = true
+                                restrictInteraction = true
                             }
                             Log.e("API Time :- ", running.timeRemainingSeconds.toString())
                         }
@@ -180,7 +180,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                 }
             }
         }
-        stationListAdapter.restrictUserInteraction = canUserInteract
+        stationListAdapter.restrictUserInteraction = restrictInteraction
     }
 
     companion object {
@@ -302,9 +302,9 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.setItemViewCacheSize(stationCount)
         context?.let {
             // getControllerList() runs as a constructor argument before the next line, so
-            // restrictUserInterction already reflects any running master valve or pump.
+            // restrictUserInteraction already reflects any running master valve or pump.
             stationListAdapter = StationListAdapter(it, getControllerList(), this, null, false)
-            stationListAdapter.restrictUserInteraction = restrictUserInterction
+            stationListAdapter.restrictUserInteraction = restrictUserInteraction
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = stationListAdapter
         }
         val dividerItemDecoration = DividerItemDecoration(
@@ -337,7 +337,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                     // Any running master valve, whatever its reason, restricts interaction at
                     // first display; later refreshes apply only the "AUTO" rule in
                     // updateStationList.
-                    restrictUserInterction = true
+                    restrictUserInteraction = true
                 }
             }
             masterValveStationList.add(station)
@@ -364,7 +364,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
                     station.timer = running.timeRemainingSeconds
                     station.confirmOn = running.confirmedOn
                     station.reason = running.reason
-                    restrictUserInterction = true
+                    restrictUserInteraction = true
                 }
             }
             pumpStationList.add(station)
@@ -465,7 +465,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         currentTimeInSec = position
         // If no station was picked, id 0 and type STATION are sent.
         val output = Output(currentStation?.id ?: 0, currentStation?.type ?: OutputRunningType.STATION, currentTimeInSec ?: 0)
-        stationTestViewModel.manualOperation(cloudId ?: "", ManualOperationMode.Simultaneous, false, arrayListOf(output))
+        manualOperationViewModel.manualOperation(cloudId ?: "", ManualOperationMode.Simultaneous, false, arrayListOf(output))
     }
 
     /**
@@ -481,7 +481,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         // Resends the last start or stop request, rebuilt from currentStation and
         // currentTimeInSec, after re-login following an AUTHENTICATE response.
         val output = Output(currentStation?.id ?: 0, currentStation?.type ?: OutputRunningType.STATION, currentTimeInSec ?: 0)
-        stationTestViewModel.manualOperation(cloudId ?: "", ManualOperationMode.Simultaneous, false, arrayListOf(output))
+        manualOperationViewModel.manualOperation(cloudId ?: "", ManualOperationMode.Simultaneous, false, arrayListOf(output))
     }
 
     override fun onControllerStatusUpdate(resultState: ResultState<ControllerStatusModel>) {
@@ -512,7 +512,7 @@ class StationListFragment : BaseFragment(), OnItemClickListener, SpinnerDialogIt
         // Stopping sends a time of 0 through the same manual operation call used for starting.
         currentTimeInSec = 0
         val output = Output(currentStation?.id ?: 0, currentStation?.type ?: OutputRunningType.STATION, currentTimeInSec ?: 0)
-        stationTestViewModel.manualOperation(cloudId ?: "", ManualOperationMode.Simultaneous, false, arrayListOf(output))
+        manualOperationViewModel.manualOperation(cloudId ?: "", ManualOperationMode.Simultaneous, false, arrayListOf(output))
     }
 
     override fun onNegativeButtonClicked() {

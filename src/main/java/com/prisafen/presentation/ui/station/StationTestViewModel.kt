@@ -19,7 +19,7 @@ class StationTestViewModel(val stationTestUseCase: StationTestUseCase): BaseView
     /**
      * Emits the ResultState of the most recent testStation call only.
      */
-    val controllerListLiveData: LiveData<ResultState<ApiStatusResponse>> =
+    val stationTestLiveData: LiveData<ResultState<ApiStatusResponse>> =
         Transformations.switchMap(stationTest) { event ->
             OperationLiveData<ResultState<ApiStatusResponse>> {
 

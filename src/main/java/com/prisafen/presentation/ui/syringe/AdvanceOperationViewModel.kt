@@ -23,7 +23,7 @@ class AdvanceOperationViewModel(val advanceOperationUseCase: AdvanceOutputUseCas
      * Each posted request switches to a new OperationLiveData, and switchMap stops observing the
      * previous one.
      */
-    val advanceOperationtLiveData: LiveData<ResultState<ApiStatusResponse>> = Transformations.switchMap(advanceOperation) {
+    val advanceOperationLiveData: LiveData<ResultState<ApiStatusResponse>> = Transformations.switchMap(advanceOperation) {
         OperationLiveData<ResultState<ApiStatusResponse>> {
             // Drops any earlier subscription so an older response cannot post after a newer
             // request. When disposable is null, the safe call does nothing.

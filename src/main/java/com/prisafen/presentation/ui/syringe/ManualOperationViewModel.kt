@@ -24,7 +24,7 @@ class ManualOperationViewModel(val manualOperationUseCase: ManualOperationUseCas
      * A new request replaces the previous OperationLiveData, so observers only ever see results
      * for the latest request.
      */
-    val manualOperationtLiveData: LiveData<ResultState<ApiStatusResponse>> = Transformations.switchMap(manualOperation) {
+    val manualOperationLiveData: LiveData<ResultState<ApiStatusResponse>> = Transformations.switchMap(manualOperation) {
         OperationLiveData<ResultState<ApiStatusResponse>> {
             // Ends the prior subscription first, so a late reply to an older request cannot
             // overwrite the newer result.

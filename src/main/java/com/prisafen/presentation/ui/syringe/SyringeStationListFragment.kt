@@ -104,8 +104,8 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
         (activity as? BaseActivity)?.setScreenTitle("Syringe ($controllerNumber)")
 
         showToolbar()
-        observe(manualOperationViewModel.manualOperationtLiveData, ::startWatering)
-        observe(advanceOperationViewModel.advanceOperationtLiveData, ::advanceOutput)
+        observe(manualOperationViewModel.manualOperationLiveData, ::startWatering)
+        observe(advanceOperationViewModel.advanceOperationLiveData, ::advanceOutput)
         // With no stations, the empty message is shown but the list and buttons are still set up
         // in onActivityCreated.
         if (stationCount == 0) {
@@ -151,25 +151,25 @@ class SyringeStationListFragment : BaseFragment(), OnSyringeItemClickListener, S
      * Picked-but-unsent stations (startTimer false) keep their chosen minutes.
      */
     private fun updateStationList() {
-        stationListAdapter.syringeStationList?.forEach { ss ->
-            ss.stations.forEach { st ->
-                if (st.startTimer && st.timer > 0) {
-                    st.timer = 0
+        stationListAdapter.syringeStationList?.forEach { sectionHeader ->
+            sectionHeader.stations.forEach { station ->
+                if (station.startTimer && station.timer > 0) {
+                    station.timer = 0
                 }
 
-                for (it in outputsRunning) {
-                    if (st.id == it.number && it.outputType == OutputRunningType.STATION) {
-                        st.timer = it.timeRemainingSeconds
-                        st.startTimer = true
+                for (running in outputsRunning) {
+                    if (station.id == running.number && running.outputType == OutputRunningType.STATION) {
+                        station.timer = running.timeRemainingSeconds
+                        station.startTimer = true
                         // isTimerRunning ends up reflecting the last matching station visited, not
                         // whether any station is running.
-                        isTimerRunning = it.timeRemainingSeconds > 0
-                        st.reason = it.reason
+                        isTimerRunning = running.timeRemainingSeconds > 0
+                        station.reason = running.reason
                         // Only the first STATION entry with this number is applied.
                         break
                     } else {
-                        if (st.startTimer && st.timer > 0) {
-                            st.timer = 0
+                        if (station.startTimer && station.timer > 0) {
+                            station.timer = 0
                         }
                     }
                 }

@@ -39,10 +39,10 @@ class ControllerDetailsListAdapter(
     override fun getItemCount(): Int = controllerDetailList.size
 
     override fun onBindViewHolder(holder: ControllerListViewHolder, position: Int) {
-        val controllerList = controllerDetailList[position]
+        val controllerDetail = controllerDetailList[position]
         // Holders are recycled, so the timer started for the previous row is cancelled first;
         // otherwise it would keep writing its countdown into this row's text.
         holder.countDownTimer?.cancel()
-        holder.bindController(controllerList)
+        holder.bindController(controllerDetail)
     }
 }

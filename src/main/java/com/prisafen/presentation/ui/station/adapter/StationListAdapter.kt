@@ -18,11 +18,11 @@ class StationListAdapter(val context: Context, var stationList: ArrayList<Statio
                             val hideStopController: Boolean = true,
                             var restrictUserInteraction: Boolean = false) : SectionRecyclerViewAdapter<StationSectionHeader, Station, TextViewHolder, StationListViewHolder>(context, stationList) {
 
-    override fun onCreateSectionViewHolder(p0: ViewGroup?, p1: Int): TextViewHolder {
+    override fun onCreateSectionViewHolder(sectionViewGroup: ViewGroup?, viewType: Int): TextViewHolder {
         val layoutInflater = LayoutInflater.from(context)
         // Inflating against the parent without attaching keeps its layout params; RecyclerView
         // adds the view itself.
-        val view = layoutInflater.inflate(R.layout.section_header, p0, false)
+        val view = layoutInflater.inflate(R.layout.section_header, sectionViewGroup, false)
         return TextViewHolder(view)
     }
 
@@ -32,9 +32,9 @@ class StationListAdapter(val context: Context, var stationList: ArrayList<Statio
         }
     }
 
-    override fun onCreateChildViewHolder(p0: ViewGroup?, p1: Int): StationListViewHolder {
+    override fun onCreateChildViewHolder(childViewGroup: ViewGroup?, viewType: Int): StationListViewHolder {
         val layoutInflater = LayoutInflater.from(context)
-        val view = layoutInflater.inflate(R.layout.layout_list_item, p0, false)
+        val view = layoutInflater.inflate(R.layout.layout_list_item, childViewGroup, false)
         return StationListViewHolder(this.context, view, itemClickListener, timerListener, hideStopController)
     }
 
