@@ -28,7 +28,6 @@ import com.prisafen.presentation.base.BaseFragment
 import com.prisafen.presentation.common.extension.observe
 import com.prisafen.presentation.ui.alert.adapter.AlertListAdapter
 import com.prisafen.presentation.ui.alert.adapter.OnItemClickListener
-import com.prisafen.presentation.ui.landingPage.LandingPageActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AlertListFragment: BaseFragment(), OnItemClickListener
@@ -186,8 +185,8 @@ class AlertListFragment: BaseFragment(), OnItemClickListener
                     {
                         forceUpdate()
                     }
-                    // The cast below requires the host to be LandingPageActivity, otherwise it
-                    // throws ClassCastException.
+                    // The cast below requires the host to be a BaseActivity, otherwise it throws
+                    // ClassCastException.
                     resultState.data.actionStatus == ActionStatus.MAINTENANCE ->
                     {
                         alertApiMode = null

@@ -39,7 +39,6 @@ import com.prisafen.presentation.ui.details.adapter.ControllerDetailsListAdapter
 import com.prisafen.presentation.ui.details.adapter.DetailItem
 import com.prisafen.presentation.ui.details.adapter.OnControllerDetailsListClickListener
 import com.prisafen.presentation.ui.details.model.ControllerDetail
-import com.prisafen.presentation.ui.landingPage.LandingPageActivity
 import com.prisafen.presentation.ui.mapView.MapActivity
 import com.prisafen.presentation.ui.program.ProgramListFragment
 import com.prisafen.presentation.ui.spinnerDialog.SpinnerDialogFragment

@@ -27,7 +27,6 @@ import com.prisafen.presentation.ui.alertDialog.AlertDialogButtonClickListener
 import com.prisafen.presentation.ui.alertDialog.AlertDialogFragment
 import com.prisafen.presentation.ui.alertDialog.AlertDialogMode
 import com.prisafen.presentation.ui.details.ControllerDetailsActivity
-import com.prisafen.presentation.ui.landingPage.LandingPageActivity
 import com.prisafen.presentation.ui.program.adapter.OnItemClickListener
 import com.prisafen.presentation.ui.program.adapter.ProgramListAdapter
 import com.prisafen.presentation.ui.program.model.Program

@@ -21,7 +21,6 @@ import com.prisafen.presentation.base.BaseActivity
 import com.prisafen.presentation.base.BaseFragment
 import com.prisafen.presentation.common.extension.observe
 import com.prisafen.presentation.ui.details.ControllerDetailsActivity
-import com.prisafen.presentation.ui.landingPage.LandingPageActivity
 import com.prisafen.presentation.ui.spinnerDialog.SpinnerDialogFragment
 import com.prisafen.presentation.ui.spinnerDialog.SpinnerDialogItemSelectionListener
 import com.prisafen.presentation.ui.station.adapter.OnItemClickListener
