@@ -40,7 +40,7 @@ class ControllerJobsTest {
     @get:Rule val app = AppRule()
     @Volatile private var reply = MockResponse()
 
-    /** app.waitFor for up to 30 s: the first call through Retrofit is slow on a busy machine. */
+    /** [AppRule.waitFor] for up to 30 s: the first call through Retrofit is slow on a busy machine. */
     private fun await(done: () -> Boolean) = app.waitFor(done) || app.waitFor(done) || app.waitFor(done)
 
     private fun LandingPageActivity.tab() =
@@ -69,7 +69,7 @@ class ControllerJobsTest {
     private fun controllers(vararg c: String) =
         """{"ActionName":"CONTROLLERS","ActionStatus":"SUCCESS","Controllers":[${c.joinToString(",")}]}"""
 
-    /** Job 6: list fetched with the push token and 290 s, online first, error and empty messages, swipe to refresh. */
+    /** List fetched with the push token and 290 s, online first, error and empty messages, swipe to refresh. */
     @Test
     fun controllerList() {
         val mock = MockWebServer()
@@ -109,7 +109,7 @@ class ControllerJobsTest {
         mock.shutdown()
     }
 
-    /** Job 7: a controller needing firmware shows the dialog; another opens its details with its ids. */
+    /** A controller needing firmware shows the dialog; another opens its details with its ids. */
     @Test
     fun openController() {
         app.signIn()
@@ -131,7 +131,7 @@ class ControllerJobsTest {
         assertEquals("DX3-0017", started.getStringExtra(ControllerDetailsActivity.CONTROLLER_ID))
     }
 
-    /** Job 21: a push through the messaging service replaces the list, sorted as fetched ones are. */
+    /** A push through the messaging service replaces the list, sorted as fetched ones are. */
     @Test
     fun pushUpdatesList() {
         app.signIn()
@@ -143,7 +143,7 @@ class ControllerJobsTest {
         assertTrue(await { landing.rows(R.id.titleTextView) == listOf("P2", "P1") })
     }
 
-    /** Job 22: the bottom navigation shows one tab at a time, with its title. */
+    /** The bottom navigation shows one tab at a time, with its title. */
     @Test
     fun tabs() {
         app.signIn()
@@ -182,7 +182,7 @@ class ControllerJobsTest {
         return pixels.first { Color.alpha(it) == 255 }
     }
 
-    /** Rule: a row's title, and its icons shown for present counts: gray at zero, blue otherwise; firmware red when required. */
+    /** A row's title, and its icons shown for present counts: gray at zero, blue otherwise; firmware red when required. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun rowIconRules() {

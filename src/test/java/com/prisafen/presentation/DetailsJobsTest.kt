@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 class DetailsJobsTest {
     @get:Rule val app = AppRule()
 
-    /** app.waitFor for up to 30 s: the first call through Retrofit is slow on a busy machine. */
+    /** [AppRule.waitFor] for up to 30 s: the first call through Retrofit is slow on a busy machine. */
     private fun await(done: () -> Boolean) = app.waitFor(done) || app.waitFor(done) || app.waitFor(done)
 
     private fun <T> state(block: (apiserver.StandInState) -> T) = app.server!!.withState(block)
@@ -87,7 +87,7 @@ class DetailsJobsTest {
         picker.computeScroll()
     }
 
-    /** Job 8: ControllerStatus rows with the station countdown, then polled again. */
+    /** ControllerStatus rows with the station countdown, then polled again. */
     @Test
     fun controllerDetails() {
         app.signIn()
@@ -103,7 +103,7 @@ class DetailsJobsTest {
         assertTrue(await { details.rows().lastOrNull() == "Rain Hold/Off :=4" })
     }
 
-    /** Job 8: a details screen left before its push token arrives starts no status polling. */
+    /** A details screen left before its push token arrives starts no status polling. */
     @Test
     fun detailsLeftBeforeTheTokenDoNotPoll() {
         val intent = Intent(app.context, ControllerDetailsActivity::class.java).putExtra(ControllerDetailsActivity.CLOUD_ID, "RM-100234")
@@ -112,7 +112,7 @@ class DetailsJobsTest {
         assertFalse(details.executingRequest)
     }
 
-    /** Rule: a row without an image reports no tap, also on a holder that showed a tappable row before. */
+    /** A row without an image reports no tap, also on a holder that showed a tappable row before. */
     @Test
     fun rowWithoutImageReportsNoTap() {
         val tapped = ArrayList<DetailItem>()
@@ -127,7 +127,7 @@ class DetailsJobsTest {
         assertEquals(listOf(DetailItem.ALERT), tapped)
     }
 
-    /** Job 8: an offline controller lists its local rows without server data. */
+    /** An offline controller lists its local rows without server data. */
     @Test
     fun offlineControllerDetails() {
         val details = open("RM-100555", online = false, display = "DX3-0009")
@@ -135,7 +135,7 @@ class DetailsJobsTest {
         assertEquals(listOf("DX3-0009=Offline", "Flow := ", "Active Programs :=", "Station/Multi Station :=", "Alerts :=", "Rain Hold/Off :="), details.rows())
     }
 
-    /** Job 9: the rain hold picker (0..30, Indefinite) sets RainHold and refreshes the row. */
+    /** The rain hold picker (0..30, Indefinite) sets RainHold and refreshes the row. */
     @Test
     fun rainHold() {
         app.signIn()
@@ -153,7 +153,7 @@ class DetailsJobsTest {
         assertTrue(await { details.rows().lastOrNull() == "Rain Hold/Off :=Indefinite" })
     }
 
-    /** Job 10: Stop All Watering asks first, then halts everything (programs too) and refreshes. */
+    /** Stop All Watering asks first, then halts everything (programs too) and refreshes. */
     @Test
     fun stopAllWatering() {
         app.signIn()
@@ -173,7 +173,7 @@ class DetailsJobsTest {
         assertTrue(await { details.rows()[2] == "Active Programs :=0" && details.rows()[3] == "Station/Multi Station :=0" })
     }
 
-    /** Job 19 in the details: a stop answered AUTHENTICATE logs in again and is sent again. */
+    /** In the details, a stop answered AUTHENTICATE logs in again and is sent again. */
     @Test
     fun stopWateringReplaysAfterRelogin() {
         app.signIn()
@@ -188,7 +188,7 @@ class DetailsJobsTest {
         assertTrue(state { it.controllers["RM-100234"]!!.programsRunning.isEmpty() })
     }
 
-    /** Job 11, Locate: permission asked first, then the last known location goes to SetLocation. */
+    /** Locate: permission asked first, then the last known location goes to SetLocation. */
     @Test
     fun locateWithLastKnownLocation() {
         app.signIn()
@@ -211,7 +211,7 @@ class DetailsJobsTest {
         assertEquals("47.5,-122.25", state { it.controllers["RM-100871"]!!.location })
     }
 
-    /** Job 11, Open MapView: MapActivity's Lat/Long go to SetLocation. */
+    /** Open MapView: MapActivity's Lat/Long go to SetLocation. */
     @Test
     fun locateOnMap() {
         app.signIn()
@@ -230,7 +230,7 @@ class DetailsJobsTest {
         assertEquals("36.5,-119.75", state { it.controllers["RM-100871"]!!.location })
     }
 
-    /** Job 21: a push through the messaging service updates the open details. */
+    /** A push through the messaging service updates the open details. */
     @Test
     fun pushUpdatesDetails() {
         app.signIn()
@@ -243,7 +243,7 @@ class DetailsJobsTest {
         assertEquals(listOf("Flow :=3 GPM", "Active Programs :=2", "Station/Multi Station :=0", "Alerts :=0", "Rain Hold/Off :=7"), details.rows().drop(1))
     }
 
-    /** Rule: picker labels follow the values from startFrom, with Indefinite as the value after spinnerCount. */
+    /** Picker labels follow the values from startFrom, with Indefinite as the value after spinnerCount. */
     @Test
     fun spinnerValuesWithIndefinite() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

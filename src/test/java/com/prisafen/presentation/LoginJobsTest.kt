@@ -34,7 +34,7 @@ fun AppRule.logInOnScreen(user: String, password: String, remember: Boolean = fa
     return login
 }
 
-/** Jobs 1-5 (start and route, log in, remember me, server picker, version and support line). */
+/** Start and route, log in, remember me, server picker, version and support line. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     @get:Rule val app = AppRule()

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 12 to 16: programs, manual stations, all station test, syringe and alerts, from the details screen. */
+/** Programs, manual stations, all station test, syringe and alerts, from the details screen. */
 @RunWith(RobolectricTestRunner::class)
 class OperationJobsTest {
     @get:Rule val app = AppRule()
@@ -74,7 +74,7 @@ class OperationJobsTest {
         maintenanceLogsOut { dialogButton("alertDialog", R.id.positiveTextView) }
     }
 
-    /** Rule: countdowns over an hour keep their hours, on the details row and on the station row. */
+    /** Countdowns over an hour keep their hours, on the details row and on the station row. */
     @Test
     @Config(qualifiers = "h1000dp")
     fun countdownsOverAnHourKeepTheirHours() {
@@ -219,7 +219,7 @@ class OperationJobsTest {
         assertTrue(app.waitFor { running(list, 3) != null })
     }
 
-    /** Rule: a list screen whose view is made again (detached, then attached) lists each row once. */
+    /** A list screen whose view is made again (detached, then attached) lists each row once. */
     @Test
     fun listsAreBuiltOncePerView() {
         open()
@@ -269,7 +269,7 @@ class OperationJobsTest {
 
     // ---- helpers ----
 
-    /** Job 20 on a list inside the details screen: maintenance answering [request] or the status poll logs out to login. */
+    /** On a list inside the details screen, maintenance answering [request] or the status poll logs out to login. */
     private fun maintenanceLogsOut(request: () -> Unit) {
         app.server!!.forcedStatus = "MAINTENANCE"
         request()

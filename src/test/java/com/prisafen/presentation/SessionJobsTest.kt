@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 19 (session renewal) and 20 (maintenance and upgrade), on both activities. Each test logs
+ * Session renewal, and maintenance and upgrade, on both activities. Each test logs
  * in on the login screen first, as a user does before reaching these screens.
  */
 @RunWith(RobolectricTestRunner::class)
