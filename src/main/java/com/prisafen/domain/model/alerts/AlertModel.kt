@@ -12,7 +12,7 @@ data class AlertModel(
     @SerializedName("AlertType") val alertType: String,
     @SerializedName("AlertTypeCode") val alertTypeCode: Int,
     @SerializedName("TimeStamp") val timeStamp: String,
-    @SerializedName("UTC") val uTC: Int,
+    @SerializedName("UTC") val utc: Int,
     @SerializedName("Reference") val reference: Int,
     @SerializedName("AuxData1") val auxData1: Double,
     @SerializedName("AuxData2") val auxData2: Double,

@@ -12,7 +12,7 @@ data class LoginResponseModel(
     @SerializedName("FailReason") val failReason: String,
     @SerializedName("AuthenticationToken") val authenticationToken: String,
     @SerializedName("ConnectionID") val connectionID: String,
-    @SerializedName("APIVersion") val aPIVersion: String,
+    @SerializedName("APIVersion") val apiVersion: String,
     @SerializedName("UserFullName") val userFullName: String,
     @SerializedName("UserEmail") val userEmail: String,
 )
