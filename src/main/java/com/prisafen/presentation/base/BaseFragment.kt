@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment() {
         if (resultState is ResultState.Success) {
             // Only ActionStatus.SUCCESS reaches onLoginSuccess(); other statuses and errors are
             // ignored here.
-            when (resultState.data?.actionStatus) {
+            when (resultState.data.actionStatus) {
                 ActionStatus.SUCCESS -> {
                     onLoginSuccess()
                 }

@@ -5,7 +5,6 @@ import com.prisafen.data.datasource.manualOperation.ManualOperationDataSource
 import com.prisafen.data.datasource.manualOperation.ManualOperationDataSourceImpl
 import com.prisafen.data.repository.manualOperation.ManualOperationRepositoryImpl
 import com.prisafen.data.util.AuthenticationManager
-import com.prisafen.domain.common.transformer.STransformer
 import com.prisafen.domain.repository.manualOperation.ManualOperationRepository
 import com.prisafen.domain.usecase.manualOperation.ManualOperationUseCase
 import com.prisafen.domain.usecase.manualOperation.ManualOperationUseCaseImpl
